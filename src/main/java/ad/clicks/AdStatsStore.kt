@@ -1,0 +1,108 @@
+package ad.clicks
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.example.myvpndemo07.App
+import org.json.JSONException
+import org.json.JSONObject
+import java.text.SimpleDateFormat
+import java.util.Date
+import util.function.Supplier
+
+// Counters are kept per day of month as a JSON object under the "dd" key.
+object AdStatsStore {
+
+    /**
+     * Preferences come from the application context, so the store works without an Activity or
+     * Context passed in.
+     */
+    private object SharedPrefsProvider : Supplier<SharedPreferences> {
+        override fun invoke(): SharedPreferences {
+            return App.q.a().getSharedPreferences("sp", Context.MODE_PRIVATE)
+        }
+    }
+
+    /**
+     * Per-key limits are checked before the daily totals across all keys, which cap at 8 clicks
+     * and 40 shows. Fields that are missing count as 0.
+     */
+    fun isLimitReached(key: String, clickLimit: Int, showLimit: Int): Boolean {
+        try {
+            val today = SimpleDateFormat("dd").format(Date())
+            // When nothing is stored for today, nothing is checked and the result is false.
+            val info = sharedPreferences.getString(today, null)
+            u9.a_2.a.q("ad_").a(info)
+            info?.let {
+                JSONObject(it).apply {
+                    if (optInt(key + "_clk") >= clickLimit) {
+                        return true
+                    }
+                    if (optInt(key + "_sh") >= showLimit) {
+                        return true
+                    }
+                    if (optInt("clk") >= Integer.parseInt("8")) {
+                        return true
+                    }
+                    if (optInt("sh") >= Integer.parseInt("40")) {
+                        return true
+                    }
+                }
+            }
+
+        } catch (e: ClassCastException) {
+        } catch (e: JSONException) {
+        }
+        // Malformed JSON, or a stored value that is not a String, also ends up here as "not
+        // reached".
+        return false
+    }
+
+    fun recordClick(key: String) {
+        val today = SimpleDateFormat("dd").format(Date())
+        var info = try {
+            sharedPreferences.getString(today, "")
+        }catch (e: ClassCastException){
+            ""
+        }
+        // JSONObject("") throws JSONException, so a missing or corrupt entry starts over as an
+        // empty object.
+        val jsonObject = try {
+            JSONObject(info ?: "")
+        } catch (e: JSONException) {
+            JSONObject()
+        }.apply {
+            // Both the daily total and the per-key counter go up. For example, {"clk":3,"a_clk":1}
+            // becomes {"clk":4,"a_clk":2} after recordClick("a").
+            put("clk", optInt("clk") + 1)
+            put(key + "_clk", optInt(key + "_clk") + 1)
+            info = toString()
+        }
+        // apply() writes in the background, while the in-memory preferences already show the new
+        // value.
+        sharedPreferences.edit().putString(today, info).apply()
+        u9.a_2.a.q(key).a(jsonObject.optString("clk") + "   " + jsonObject.optString(key + "_clk"))
+    }
+
+    fun recordShow(key: String) {
+        val today = SimpleDateFormat("dd").format(Date())
+        var info = try {
+            sharedPreferences.getString(today, "")
+        } catch (e: ClassCastException) {
+            ""
+        }
+        val jsonObject = try {
+            JSONObject(info ?: "")
+        } catch (e: JSONException) {
+            JSONObject()
+        }.apply {
+            // Same scheme as recordClick, but for the "sh" and key + "_sh" counters.
+            put("sh", optInt("sh") + 1)
+            put(key + "_sh", optInt(key + "_sh") + 1)
+            info = toString()
+        }
+        sharedPreferences.edit().putString(today, info).apply()
+        u9.a_2.a.q(key).a(jsonObject.optString("sh") + "   " + jsonObject.optString(key + "_sh"))
+    }
+
+    private val sharedPreferences: SharedPreferences by lazy { SharedPrefsProvider() }
+}
