@@ -7,6 +7,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
+import timber.log.Timber
 import util.function.Supplier
 
 // Counters are kept per day of month as a JSON object under the "dd" key.
@@ -18,7 +19,7 @@ object AdStatsStore {
      */
     private object SharedPrefsProvider : Supplier<SharedPreferences> {
         override fun invoke(): SharedPreferences {
-            return App.q.a().getSharedPreferences("sp", Context.MODE_PRIVATE)
+            return App.instance.getSharedPreferences("sp", Context.MODE_PRIVATE)
         }
     }
 
@@ -31,7 +32,7 @@ object AdStatsStore {
             val today = SimpleDateFormat("dd").format(Date())
             // When nothing is stored for today, nothing is checked and the result is false.
             val info = sharedPreferences.getString(today, null)
-            u9.a_2.a.q("ad_").a(info)
+            Timber.tag("ad_").d(info)
             info?.let {
                 JSONObject(it).apply {
                     if (optInt(key + "_clk") >= clickLimit) {
@@ -80,7 +81,7 @@ object AdStatsStore {
         // apply() writes in the background, while the in-memory preferences already show the new
         // value.
         sharedPreferences.edit().putString(today, info).apply()
-        u9.a_2.a.q(key).a(jsonObject.optString("clk") + "   " + jsonObject.optString(key + "_clk"))
+        Timber.tag(key).d(jsonObject.optString("clk") + "   " + jsonObject.optString(key + "_clk"))
     }
 
     fun recordShow(key: String) {
@@ -101,7 +102,7 @@ object AdStatsStore {
             info = toString()
         }
         sharedPreferences.edit().putString(today, info).apply()
-        u9.a_2.a.q(key).a(jsonObject.optString("sh") + "   " + jsonObject.optString(key + "_sh"))
+        Timber.tag(key).d(jsonObject.optString("sh") + "   " + jsonObject.optString(key + "_sh"))
     }
 
     private val sharedPreferences: SharedPreferences by lazy { SharedPrefsProvider() }

@@ -45,7 +45,7 @@ class ProxyListAdapter extends RecyclerView.Adapter<ProxyListAdapter.ProxyViewHo
      */
     private void onItemClicked(ProxyViewHolder holder, View v) {
         if (listener != null) {
-            listener.onSelected(holder.m());
+            listener.onSelected(holder.getAdapterPosition());
         }
     }
 
@@ -59,7 +59,7 @@ class ProxyListAdapter extends RecyclerView.Adapter<ProxyListAdapter.ProxyViewHo
 
     @Override
     public void onBindViewHolder(final ProxyViewHolder holder, int position) {
-        final ProxyNode proxyNode = fragment.proxies.get(holder.m());
+        final ProxyNode proxyNode = fragment.proxies.get(holder.getAdapterPosition());
         holder.icon.setImageResource(proxyNode.getIconRes());
         holder.proxyName.setText(proxyNode.getProfile().y());
         holder.delay.setText(proxyNode.getDelay() + "ms");
@@ -75,33 +75,33 @@ class ProxyListAdapter extends RecyclerView.Adapter<ProxyListAdapter.ProxyViewHo
         // Bands: below 300 is low, 300 to 450 inclusive is medium, above 450 is high. For example,
         // 450 is medium and 451 is high.
         if (proxyNode.getDelay() < 300) {
-            delayColor = fragment.K().getColor(R.color.delay_low_color);
+            delayColor = fragment.requireContext().getColor(R.color.delay_low_color);
         } else if (proxyNode.getDelay() >= 300 && proxyNode.getDelay() <= 450) {
-            delayColor = fragment.K().getColor(R.color.delay_meduim_color);
+            delayColor = fragment.requireContext().getColor(R.color.delay_meduim_color);
         } else {
-            delayColor = fragment.K().getColor(R.color.delay_high_color);
+            delayColor = fragment.requireContext().getColor(R.color.delay_high_color);
         }
         holder.delay.setTextColor(delayColor);
 
         //根据选中的id设置选中状态
         if (proxyNode.getProfile().m() == ProxySelectFragment.selectedId) {
             holder.selectIcon.setVisibility(View.VISIBLE);
-            holder.layout.setBackgroundColor(fragment.K().getColor(R.color.home_context_color));
+            holder.layout.setBackgroundColor(fragment.requireContext().getColor(R.color.home_context_color));
         } else {
             holder.selectIcon.setVisibility(View.GONE);
-            holder.layout.setBackgroundColor(fragment.K().getColor(R.color.none_color));
+            holder.layout.setBackgroundColor(fragment.requireContext().getColor(R.color.none_color));
         }
 
 
         //点击事件
-        holder.a.setOnClickListener(view -> onItemClicked(holder, view));
+        holder.itemView.setOnClickListener(view -> onItemClicked(holder, view));
 
     }
 
 
     @Override
     public ProxyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(fragment.p()).inflate(R.layout.item_select_proxy_list, parent, false);
+        View view = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.item_select_proxy_list, parent, false);
         return new ProxyViewHolder(view);
     }
 

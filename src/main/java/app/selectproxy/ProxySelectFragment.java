@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b2.ProxyNode;
 
-import ad.clicks.LatencyProber;
+import util.NetUtil;
 
-import j3.ProxyRepository;
+import dao.ProxyDaoManager;
 
 import com.github.shadowsocks.database.Profile;
 
@@ -57,8 +57,8 @@ public class ProxySelectFragment extends Fragment {
      */
     private void setupRecycler() {
         adapter = new ProxyListAdapter(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
-        layoutManager.C2(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -75,7 +75,7 @@ public class ProxySelectFragment extends Fragment {
 
         // Starts one thread per probe address, so replies can arrive in any order. A reply that
         // does not parse as an int becomes -1, which the row hides.
-        for (int i = 0; i < LatencyProber.IPS.length; i++) {
+        for (int i = 0; i < NetUtil.ips.length; i++) {
 
             final int index = i;
 
@@ -84,7 +84,7 @@ public class ProxySelectFragment extends Fragment {
                 @Override
                 public void run() {
                     super.run();
-                    String latency = LatencyProber.ping(LatencyProber.IPS[index]);
+                    String latency = NetUtil.ping(NetUtil.ips[index]);
                     int delay;
                     try {
                         delay = Integer.parseInt(latency);
@@ -97,7 +97,7 @@ public class ProxySelectFragment extends Fragment {
                     message.what = 1;
                     Bundle bundle = new Bundle();
                     bundle.putInt("delay", delay);
-                    bundle.putString("ip", LatencyProber.IPS[index]);
+                    bundle.putString("ip", NetUtil.ips[index]);
                     message.setData(bundle);
 
                     handler.sendMessage(message);
@@ -143,8 +143,8 @@ public class ProxySelectFragment extends Fragment {
 
         Intent intent = new Intent();
         intent.putExtra("id", selectedId);
-        i().setResult(Activity.RESULT_OK, intent);
-        i().finish();
+        requireActivity().setResult(Activity.RESULT_OK, intent);
+        requireActivity().finish();
 
         updateFastestState();
     }
@@ -164,10 +164,10 @@ public class ProxySelectFragment extends Fragment {
     private void updateFastestState() {
         if (selectedId == -1) {
             selectIcon.setVisibility(View.VISIBLE);
-            fastestLayout.setBackgroundColor(K().getColor(R.color.home_context_color));
+            fastestLayout.setBackgroundColor(requireContext().getColor(R.color.home_context_color));
         } else {
             selectIcon.setVisibility(View.GONE);
-            fastestLayout.setBackgroundColor(K().getColor(R.color.none_color));
+            fastestLayout.setBackgroundColor(requireContext().getColor(R.color.none_color));
         }
     }
 
@@ -203,12 +203,12 @@ public class ProxySelectFragment extends Fragment {
     public void selectProxy(int position) {
         // The profile id, not the position, is what is stored and returned.
         selectedId = proxies.get(position).getProfile().m();
-        adapter.h();
+        adapter.notifyDataSetChanged();
 
         Intent intent = new Intent();
         intent.putExtra("id", selectedId);
-        i().setResult(Activity.RESULT_OK, intent);
-        i().finish();
+        requireActivity().setResult(Activity.RESULT_OK, intent);
+        requireActivity().finish();
 
     }
 
@@ -220,11 +220,11 @@ public class ProxySelectFragment extends Fragment {
         // On any exception, the nodes built so far are returned, possibly none.
         try {
 
-            List<Profile> profiles = ProxyRepository.INSTANCE.getProfiles();
+            List<Profile> profiles = ProxyDaoManager.INSTANCE.findAll();
             for (int i = 0; i < profiles.size(); i++) {
                 // The icon is taken by profile index, so ICONS must have at least as many entries
                 // as there are profiles. A shorter array ends the loop through the catch below.
-                ProxyNode proxyNode = new ProxyNode("", 0, LatencyProber.ICONS[i], profiles.get(i));
+                ProxyNode proxyNode = new ProxyNode("", 0, NetUtil.flagIcons[i], profiles.get(i));
                 nodes.add(proxyNode);
             }
 
@@ -254,7 +254,7 @@ public class ProxySelectFragment extends Fragment {
             }
         }
 
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     interface OnProxySelectListener {
@@ -282,8 +282,8 @@ public class ProxySelectFragment extends Fragment {
             if (msg.what == 1) {
                 ProxySelectFragment fragment = fragmentReference.get();
 
-                // Updates apply only while the fragment is still reachable and i0() is true.
-                if (fragment != null && fragment.i0() == true) {
+                // Updates apply only while the fragment is still reachable and isAdded() is true.
+                if (fragment != null && fragment.isAdded() == true) {
 
                     Bundle bundle = msg.getData();
                     fragment.updateDelay(bundle.getString("ip"), bundle.getInt("delay"));

@@ -20,6 +20,7 @@ import ad.clicks.AdStatsStore;
 import k4.j_2;
 import k4.k_2;
 
+import timber.log.Timber;
 import vpn.fastdaily.proxy.R;
 
 /**
@@ -144,7 +145,7 @@ public class AdSlot {
             notifySkipped();
             return true;
         }
-        if (AdStatsStore.instance.isLimitReached(eventName, minInterval, limit)) {
+        if (AdStatsStore.INSTANCE.isLimitReached(eventName, minInterval, limit)) {
             notifySkipped();
             return true;
         }
@@ -190,12 +191,12 @@ public class AdSlot {
                 if (container == null || nativeAd == null) break;
                 renderNativeAd(container);
                 notifyShown();
-                u9.a_2.d(eventName).a("open");
+                Timber.tag(eventName).d("open");
                 logEvent(eventName + "_show", null);
                 // Clearing the ad means each loaded native is rendered only once. A later loadAd
                 // will then request a fresh one.
                 nativeAd = null;
-                AdStatsStore.instance.recordShow(eventName);
+                AdStatsStore.INSTANCE.recordShow(eventName);
             }
         }
     }
@@ -258,7 +259,7 @@ public class AdSlot {
             case Interstitial -> t4.a_2.a(appContext, id, req, new InterstitialLoadListener());
         }
 
-        u9.a_2.d(eventName).a("get");
+        Timber.tag(eventName).d("get");
         logEvent(eventName + "_req", null);
     }
 
@@ -284,15 +285,15 @@ public class AdSlot {
             nativeAd = ad;
             loading  = false;
             notifyAdReady();
-            u9.a_2.d(eventName).a(ad.toString());
+            Timber.tag(eventName).d(ad.toString());
             logEvent(eventName + "_req_SUC", null);
         }
 
         @Override
         public void L() {
             super.L();
-            AdStatsStore.instance.recordClick(eventName);
-            u9.a_2.d(eventName).a("onAdClicked");
+            AdStatsStore.INSTANCE.recordClick(eventName);
+            Timber.tag(eventName).d("onAdClicked");
             // On the first click the ad is swapped for the preview layout. The container reference
             // is then dropped, so later clicks leave the view alone.
             if (container != null) {
@@ -315,7 +316,7 @@ public class AdSlot {
             // new request. In the opposite order, the flag would end up false while a request is
             // still outstanding.
             loadNextAd(true);   // retry with next ID immediately
-            u9.a_2.d(eventName).a("error: %s", err.c());
+            Timber.tag(eventName).d("error: %s", err.c());
         }
     }
 
@@ -328,7 +329,7 @@ public class AdSlot {
             interstitialAd = ad;
             loading        = false;
             notifyAdReady();
-            u9.a_2.d(eventName).a(ad.toString());
+            Timber.tag(eventName).d(ad.toString());
             logEvent(eventName + "_req_SUC", null);
         }
 
@@ -337,7 +338,7 @@ public class AdSlot {
             super.a(err);
             loading = false;
             loadNextAd(true);   // retry with next ID immediately
-            u9.a_2.d(eventName).a("error: %s", err.c());
+            Timber.tag(eventName).d("error: %s", err.c());
         }
     }
 
@@ -349,15 +350,15 @@ public class AdSlot {
             // Both dismiss and failure reset this and also refresh lastShowTime. As a result, a
             // new show is blocked for 500 ms after an ad closes.
             markShowing(true);   // block other ads from covering this one
-            u9.a_2.d(eventName).a("open");
+            Timber.tag(eventName).d("open");
             logEvent(eventName + "_show", null);
-            AdStatsStore.instance.recordShow(eventName);
+            AdStatsStore.INSTANCE.recordShow(eventName);
         }
 
         @Override
         public void a() {
             super.a();
-            AdStatsStore.instance.recordClick(eventName);
+            AdStatsStore.INSTANCE.recordClick(eventName);
         }
 
         @Override
@@ -372,7 +373,7 @@ public class AdSlot {
             super.c(err);
             notifyDismissed();
             markShowing(false);
-            u9.a_2.d(eventName).a("failed to show: %s", err.c());
+            Timber.tag(eventName).d("failed to show: %s", err.c());
         }
     }
 
@@ -469,7 +470,7 @@ public class AdSlot {
     }
 
     public static void logEvent(String name, Bundle bundle) {
-        u9.a_2.d("logEvent").a(name);
+        Timber.tag("logEvent").d(name);
         getAnalytics().a(name, bundle);
     }
 

@@ -17,13 +17,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.example.myvpndemo07.App
-import data.ProxyRepository
+import core.ProxyGroupActivity
+import dao.ProxyDaoManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import manager.VpnManager
-import service.ServiceController
 import vpn.fastdaily.proxy.R
 
 class AppProxyActivity : AppCompatActivity() {
@@ -55,16 +54,16 @@ class AppProxyActivity : AppCompatActivity() {
         AppProxyActivity.individual = individual
         // With no profiles the preferences are still saved, but no profile is updated and the
         // service is not restarted.
-        val profiles = ProxyRepository.getAll()
+        val profiles = ProxyDaoManager.findAll()
         if (profiles != null) {
             profiles.forEach {
                 it.W(!checkBox.isChecked)
                 it.P(individual)
-                ProxyRepository.update(it)
+                ProxyDaoManager.update(it)
             }
             // Restart only a running service so it picks up the new per-app settings.
-            if (VpnManager.isRunning()) {
-                ServiceController.restart()
+            if (App.state().d()) {
+                ProxyGroupActivity.reloadService()
             }
         }
         super.finish()

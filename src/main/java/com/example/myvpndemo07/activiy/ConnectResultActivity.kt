@@ -18,12 +18,12 @@ import com.example.myvpndemo07.App
 import com.example.myvpndemo07.AdSlot
 import com.github.shadowsocks.bg.a_2
 
-import ad.clicks.LatencyProber
 import ad.clicks.TimeFormatter
 
-import core.ProfileStore
+import core.ProxyGroupActivity
+import util.NetUtil
 
-import f.b_2
+import androidx.appcompat.app.AppCompatActivity
 
 import vpn.fastdaily.proxy.R
 
@@ -34,7 +34,7 @@ import java.lang.ref.SoftReference
  * Stopped shows a fixed connected time once; Connected refreshes it every second through
  * ConnectResultHandler.
  */
-class ConnectResultActivity : b_2() {
+class ConnectResultActivity : AppCompatActivity() {
     private var backButton: ImageView? = null
 
     private var resultText: TextView? = null
@@ -62,7 +62,7 @@ class ConnectResultActivity : b_2() {
          */
         fun indexOfHost(host: String): Int {
             val indexHost =
-                LatencyProber.serverHosts.indexOfFirst { it == host }
+                NetUtil.ips.indexOfFirst { it == host }
             return if (indexHost >= 0) indexHost else 0
         }
     }
@@ -98,7 +98,7 @@ class ConnectResultActivity : b_2() {
         // If reading the profile throws IOException, the server name, IP and flag keep their
         // layout values.
         try{
-            val m = ProfileStore.currentEntry()
+            val m = ProxyGroupActivity
             if(m!=null){
                 val server =m.profile()
                 if(server!=null){
@@ -108,9 +108,9 @@ class ConnectResultActivity : b_2() {
                     serverNameText!!.text = serverName
                     serverIpText!!.text =hostName
                     // Only show a flag when the host is one of the known servers
-                    val index = LatencyProber.serverHosts.indexOfFirst { it == hostName }
+                    val index = NetUtil.ips.indexOfFirst { it == hostName }
                     if (index >= 0) {
-                        countryIcon!!.setImageResource(LatencyProber.countryIcons[index])
+                        countryIcon!!.setImageResource(NetUtil.flagIcons[index])
                     }
                 }
             }
@@ -122,7 +122,7 @@ class ConnectResultActivity : b_2() {
 
 
     private fun showNativeAd(activity: ConnectResultActivity, slot: AdSlot?) {
-        activity.lifecycleScope.j {
+        activity.lifecycleScope.launchWhenResumed {
             slot?.showNative(activity.adLayout)
         }
     }

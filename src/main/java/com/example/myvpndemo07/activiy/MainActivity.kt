@@ -21,8 +21,8 @@ import androidx.lifecycle.lifecycleScope
 import com.example.myvpndemo07.AdSlot
 import com.example.myvpndemo07.App
 import com.github.shadowsocks.bg.a_2
-import com.github.shadowsocks.database.e_2
-import config.ProxyConfig
+import com.github.shadowsocks.database.Profile
+import app.selectproxy.ProxySelectFragment
 import core.ProxyGroupActivity
 import dao.ProxyDaoManager
 import ui.dialog.DisconnectDialogFragment
@@ -37,6 +37,7 @@ import support.ProfileSync
 import support.ResultContract
 import util.AppInfoUtil
 import util.NetUtil
+import util.function.Supplier
 import vpn.fastdaily.proxy.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -45,7 +46,7 @@ import java.sql.SQLException
 import kotlin.concurrent.thread
 import kotlin.system.exitProcess
 
-class MainActivity : f.b_2(), VpnServiceConnection.Callback, OnStoreChangeListener {
+class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConnection.Callback, OnStoreChangeListener {
     lateinit var rl_connLayout: RelativeLayout
     lateinit var view_connectedBg: View
     lateinit var iv_unconnectedBg: ImageView
@@ -189,7 +190,7 @@ class MainActivity : f.b_2(), VpnServiceConnection.Callback, OnStoreChangeListen
             ProxyDaoManager.deleteAll()
 
             for (i in NetUtil.ips.indices) {
-                val p = e_2()
+                val p = Profile()
                 p.N(NetUtil.ips[i])
 
                 p.T(NetUtil.ipPorts[i])
@@ -201,8 +202,8 @@ class MainActivity : f.b_2(), VpnServiceConnection.Callback, OnStoreChangeListen
             list?.let {
                 for (profile in list) {
                     // Each stored profile picks up the current per-app proxy settings.
-                    profile.W(!AppProxyActivity.settings.isAllApps)
-                    profile.P(AppProxyActivity.settings.individual)
+                    profile.W(!AppProxyActivity.allApps)
+                    profile.P(AppProxyActivity.individual)
                     ProxyDaoManager.update(profile)
                 }
                 if (AppDataStore.syncEnabled) {
@@ -261,7 +262,7 @@ class MainActivity : f.b_2(), VpnServiceConnection.Callback, OnStoreChangeListen
             }
             AdSlot.disconnectedInterstitial
         }
-        ad?.onClosed = AdSlot.Callback {
+        ad?.onDismissed = AdSlot.Callback {
             val intent = Intent(this@MainActivity, ConnectResultActivity::class.java)
             intent.putExtra("state", connResultState)
             startActivity(intent)
@@ -277,7 +278,7 @@ class MainActivity : f.b_2(), VpnServiceConnection.Callback, OnStoreChangeListen
 
     private fun checkNowNullProfile(): Boolean {
         // -1 means no profile is selected, and the "fastest" option is shown and used.
-        return ProxyConfig.selectedId == -1L
+        return ProxySelectFragment.selectedId == -1L
     }
 
     private fun initFanAnim() {
@@ -302,12 +303,12 @@ class MainActivity : f.b_2(), VpnServiceConnection.Callback, OnStoreChangeListen
             tv_contry_text.setText(R.string.fastest)
             iv_contry_icon.setImageResource(R.mipmap.icon_fastest)
         } else {
-            ProxyGroupActivity.switchProfile(ProxyConfig.selectedId)
-            val profile = ProxyDaoManager.findById(ProxyConfig.selectedId)
+            ProxyGroupActivity.switchProfile(ProxySelectFragment.selectedId)
+            val profile = ProxyDaoManager.findById(ProxySelectFragment.selectedId)
             val name = profile?.l() ?: ""
             tv_contry_text.text = profile?.y()
             iv_contry_icon.setImageResource(
-                NetUtil.flagIcons[ConnectResultActivity.flagIndex(name)]
+                NetUtil.flagIcons[ConnectResultActivity.indexOfHost(name)]
             )
         }
     }
@@ -434,20 +435,20 @@ class MainActivity : f.b_2(), VpnServiceConnection.Callback, OnStoreChangeListen
 
     override fun onResume() {
         super.onResume()
-        tv_setAgentTv.text = if (AppProxyActivity.settings.isAllApps) {
+        tv_setAgentTv.text = if (AppProxyActivity.allApps) {
             "All Apps are Proxy"
         } else {
             "Some Apps are Proxy"
         }
         val homeNative = AdSlot.homeNative
-        homeNative.onLoaded = AdSlot.Callback {
+        homeNative.onAdReady = AdSlot.Callback {
             lifecycleScope.launchWhenStarted {
                 AdSlot.homeNative.showNative(adViewGroup)
             }
         }
-        // Ads are requested only while shouldLoadAds is set, and the flag is cleared afterwards,
+        // Ads are requested only while firstLaunch is set, and the flag is cleared afterwards,
         // so a later onResume does not load them again.
-        if (WelcomeActivity.shouldLoadAds) {
+        if (WelcomeActivity.firstLaunch) {
             homeNative.loadAd()
 
             if (!homeNative.shouldSkip()) {
@@ -464,14 +465,14 @@ class MainActivity : f.b_2(), VpnServiceConnection.Callback, OnStoreChangeListen
             if (state == a_2.Connected) {
                 AdSlot.disconnectedInterstitial.loadAd()
             }
-            WelcomeActivity.shouldLoadAds = false
+            WelcomeActivity.firstLaunch = false
         }
     }
 
     override fun onBackPressed() {
         try {
-            if (dl_drawer.D(Gravity.START)) {
-                dl_drawer.d()
+            if (dl_drawer.isDrawerOpen(Gravity.START)) {
+                dl_drawer.closeDrawers()
                 return
             }
         } catch (e: Exception) {
@@ -498,11 +499,11 @@ class MainActivity : f.b_2(), VpnServiceConnection.Callback, OnStoreChangeListen
         // A tab change while connected needs confirmation, and confirming also disconnects.
         if (state == a_2.Connected) {
             DisconnectDialogFragment().apply {
-                onConfirm = {
+                onConfirm = Supplier {
                     clickTab(p)
                     disconVpn()
                 }
-            }.b2(supportFragmentManager, null)
+            }.show(supportFragmentManager, null)
         } else {
             clickTab(p)
         }
@@ -579,9 +580,9 @@ class MainActivity : f.b_2(), VpnServiceConnection.Callback, OnStoreChangeListen
             // 广告回调到达时结束等待
             val callback = AdSlot.Callback { progress = 160 }
             val interstitial = AdSlot.connectedInterstitial
-            interstitial.onLoadFailed = callback
-            interstitial.onLoaded = callback
-            interstitial.onFinished = callback
+            interstitial.onQueueEmpty = callback
+            interstitial.onAdReady = callback
+            interstitial.onSkipped = callback
             interstitial.loadAd()
             AdSlot.connectNative.loadAd()
             // Each tick is 64 ms, so with no ad callback this waits about 160 × 64 = 10.24 s; any
@@ -616,7 +617,7 @@ class MainActivity : f.b_2(), VpnServiceConnection.Callback, OnStoreChangeListen
     // 打开侧方导航
     private fun openDrawer() {
         if (!dl_drawer.isOpen) {
-            dl_drawer.L()
+            dl_drawer.open()
         }
     }
 
@@ -637,9 +638,9 @@ class MainActivity : f.b_2(), VpnServiceConnection.Callback, OnStoreChangeListen
             val callback = AdSlot.Callback { progress += 96 }
             AdSlot.disconnectNative.loadAd()
             val interstitial = AdSlot.disconnectedInterstitial
-            interstitial.onLoadFailed = callback
-            interstitial.onLoaded = callback
-            interstitial.onFinished = callback
+            interstitial.onQueueEmpty = callback
+            interstitial.onAdReady = callback
+            interstitial.onSkipped = callback
             interstitial.loadAd()
             // Each ad callback adds 96 against a limit of 128: no callback waits about 128 × 64 =
             // 8.2 s, one callback leaves about 32 ticks (about 2 s), and two end the wait on the
@@ -661,7 +662,7 @@ class MainActivity : f.b_2(), VpnServiceConnection.Callback, OnStoreChangeListen
 
     // 点击评分
     private fun clickRatingButton() {
-        rating_dialog.b2(supportFragmentManager, null)
+        rating_dialog.show(supportFragmentManager, null)
     }
 
     // 点击代理所有app
@@ -672,11 +673,11 @@ class MainActivity : f.b_2(), VpnServiceConnection.Callback, OnStoreChangeListen
             // list opens.
             if (has) {
                 DisconnectDialogFragment().apply {
-                    onConfirm = {
+                    onConfirm = Supplier {
                         ProxyGroupActivity.stopService()
                         startActivity(Intent(this@MainActivity, AppProxyActivity::class.java))
                     }
-                }.b2(supportFragmentManager, null)
+                }.show(supportFragmentManager, null)
             } else {
                 startActivity(Intent(this, AppProxyActivity::class.java))
             }

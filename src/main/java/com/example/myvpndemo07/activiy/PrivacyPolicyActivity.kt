@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 
-import f.b_2
+import androidx.appcompat.app.AppCompatActivity
 
 import vpn.fastdaily.proxy.R
 
-class PrivacyPolicyActivity : b_2() {
+class PrivacyPolicyActivity : AppCompatActivity() {
 
     lateinit var iv_back : ImageView
 

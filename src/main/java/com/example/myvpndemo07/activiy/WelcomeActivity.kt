@@ -13,14 +13,14 @@ import com.example.myvpndemo07.AdSlot
 
 import ad.clicks.DensityUtil
 
-import f.b_2
+import androidx.appcompat.app.AppCompatActivity
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import vpn.fastdaily.proxy.R
 
-class WelcomeActivity : b_2() {
+class WelcomeActivity : AppCompatActivity() {
 
     companion object{
         var firstLaunch : Boolean=true
@@ -75,7 +75,7 @@ class WelcomeActivity : b_2() {
             }
             // Leaving the screen does not happen here; it waits for onDismissed to call
             // startFinishJob.
-            lifecycleScope.j {
+            lifecycleScope.launchWhenResumed {
                 val adSlot = AdSlot.loadInterstitial
                 adSlot.showInterstitial(this@WelcomeActivity)
                 if(!adSlot.shouldSkip()){

@@ -1,0 +1,11 @@
+package service
+
+/** What a bound client sees of the VPN service. */
+interface IVpnService {
+    /** The ordinal of the service's state in com.github.shadowsocks.bg.a_2. */
+    val state: Int
+
+    fun registerCallback(callback: VpnServiceConnection.Callback)
+
+    fun unregisterCallback(callback: VpnServiceConnection.Callback)
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's media view (not served by any registry reached here):
+ * a plain FrameLayout, inflatable from XML, that only keeps the media content it is given.
+ */
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    private k4.MediaContent mediaContent;
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setMediaContent(k4.MediaContent mediaContent) {
+        this.mediaContent = mediaContent;
+    }
+}
