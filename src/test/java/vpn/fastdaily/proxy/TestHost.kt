@@ -4,7 +4,7 @@ import android.content.ComponentName
 import android.net.VpnService
 import android.os.Looper
 import android.os.ParcelFileDescriptor
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.example.myvpndemo07.App
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -45,7 +45,7 @@ class ShadowVpnBuilder {
     }
 }
 
-val app: App get() = ApplicationProvider.getApplicationContext()
+val app: App get() = RuntimeEnvironment.getApplication() as App
 
 fun idle(seconds: Long = 0) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
