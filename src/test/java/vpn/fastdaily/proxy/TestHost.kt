@@ -5,6 +5,7 @@ import android.net.VpnService
 import android.os.Looper
 import android.os.ParcelFileDescriptor
 import org.robolectric.RuntimeEnvironment
+import com.example.myvpndemo07.AdSlot
 import com.example.myvpndemo07.App
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -13,11 +14,12 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import service.ProxyVpnService
+import java.io.File
 import java.time.Duration
 
 /**
  * The host's part in tests: VpnService.Builder can't run under Robolectric, so this shadow records
- * the tunnel's session and allowed apps and hands out a pipe as the tunnel.
+ * the tunnel's session and allowed apps and hands out a file as the tunnel.
  */
 @Implements(VpnService.Builder::class)
 class ShadowVpnBuilder {
@@ -37,7 +39,8 @@ class ShadowVpnBuilder {
     fun addAllowedApplication(pkg: String): VpnService.Builder = builder.also { allowed += pkg }
 
     @Implementation
-    fun establish(): ParcelFileDescriptor = ParcelFileDescriptor.createPipe()[0]
+    fun establish(): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE)
 
     companion object {
         var session: String? = null
@@ -49,6 +52,16 @@ val app: App get() = RuntimeEnvironment.getApplication() as App
 
 fun idle(seconds: Long = 0) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+}
+
+/**
+ * AdSlot's six slots are static and outlive a test: a load that a finished test left unanswered
+ * would keep its slot "loading" for good, so each flow test starts with no load running.
+ */
+fun resetAdSlots() {
+    val loading = AdSlot::class.java.getDeclaredField("loading").apply { isAccessible = true }
+    listOf(AdSlot.loadInterstitial, AdSlot.connectedInterstitial, AdSlot.disconnectedInterstitial,
+        AdSlot.homeNative, AdSlot.connectNative, AdSlot.disconnectNative).forEach { loading.setBoolean(it, false) }
 }
 
 /** Creates the VPN service once and lets bindService hand out its binder. */
