@@ -28,7 +28,10 @@ object ProxyDaoManager {
     /** Opened on the running application's context. */
     private val db: SQLiteDatabase
         get() {
-            if (helper?.app !== App.instance) helper = Helper(App.instance)
+            if (helper?.app !== App.instance) {
+                helper?.close()
+                helper = Helper(App.instance)
+            }
             return helper!!.writableDatabase
         }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.VpnService
 import androidx.activity.result.contract.ActivityResultContract
+import com.example.myvpndemo07.App
 import core.ProxyGroupActivity
 
 /**
@@ -12,8 +13,6 @@ import core.ProxyGroupActivity
  * the user refused.
  */
 class ResultContract : ActivityResultContract<Void?, Boolean>() {
-    private lateinit var context: Context
-
     override fun getSynchronousResult(context: Context, input: Void?): SynchronousResult<Boolean>? {
         if (VpnService.prepare(context) != null) return null
         ProxyGroupActivity.startService(context)
@@ -21,13 +20,12 @@ class ResultContract : ActivityResultContract<Void?, Boolean>() {
     }
 
     override fun createIntent(context: Context, input: Void?): Intent {
-        this.context = context
         return VpnService.prepare(context)!!
     }
 
     override fun parseResult(resultCode: Int, intent: Intent?): Boolean {
         if (resultCode != Activity.RESULT_OK) return true
-        ProxyGroupActivity.startService(context)
+        ProxyGroupActivity.startService(App.instance)
         return false
     }
 }

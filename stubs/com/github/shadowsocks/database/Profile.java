@@ -24,7 +24,4 @@ public class Profile {
 
     /** Shown name: host and port (no name is ever set). */
     public String y() { return host + ":" + remotePort; }
-
-    @Override
-    public String toString() { return "Profile(" + id + ", " + y() + ")"; }
 }

@@ -25,12 +25,14 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import service.ProxyVpnService
@@ -41,7 +43,8 @@ import dao.ProxyDaoManager
 @Config(shadows = [ShadowVpnBuilder::class])
 class VpnFlowTest {
     private lateinit var service: ServiceController<ProxyVpnService>
-    private lateinit var main: MainActivity
+    private lateinit var home: ActivityController<MainActivity>
+    private val main get() = home.get()
 
     @Before
     fun openHome() {
@@ -50,9 +53,15 @@ class VpnFlowTest {
         App.notifyStateChanged(a_2.Idle)
         resetAdSlots()
         service = bindVpnService()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
         shadowOf(app).clearStartedServices() // Robolectric records the bind as a start
+    }
+
+    /** Stops (never destroys) home, so its coroutines that still wait can't act in the next test. */
+    @After
+    fun leaveHome() {
+        home.pause().stop()
     }
 
     private fun waitFor(what: String, cond: () -> Boolean) {
