@@ -240,13 +240,4 @@ class ScreensTest {
         assertNull(shadowOf(main).nextStartedActivity)
         assertEquals(a_2.CONNECTING, main.state)
     }
-
-    /** Runs the main looper and lets the worker thread post, until [done] or [tries] rounds pass. */
-    private fun waitFor(tries: Int = 200, done: () -> Boolean) {
-        repeat(tries) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (done()) return
-            Thread.sleep(20)
-        }
-    }
 }

@@ -55,6 +55,19 @@ fun idle(seconds: Long = 0) {
 }
 
 /**
+ * Runs the main looper and lets worker threads and real-time delays (delay() inside launchWhen*
+ * runs on real time) go on, until [done] or [tries] rounds pass; tells whether [done] was met.
+ */
+fun waitFor(tries: Int = 300, done: () -> Boolean): Boolean {
+    repeat(tries) {
+        if (done()) return true
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+    return done()
+}
+
+/**
  * AdSlot's six slots are static and outlive a test: a load that a finished test left unanswered
  * would keep its slot "loading" for good, so each flow test starts with no load running.
  */

@@ -24,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
-import org.junit.Assert.fail
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -64,15 +63,8 @@ class VpnFlowTest {
         home.pause().stop()
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        // delay() inside launchWhen* runs on real time, so this waits for both clocks.
-        repeat(300) {
-            if (cond()) return
-            idle(1)
-            Thread.sleep(20)
-        }
-        fail("timed out waiting for $what")
-    }
+    private fun waitFor(what: String, cond: () -> Boolean) =
+        assertTrue("timed out waiting for $what", waitFor(done = cond))
 
     private fun layOut(view: View) {
         view.measure(0, 0)
