@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Writes the placeholder mipmaps: each one solid shape on a transparent ground (stdlib only).
+"""Writes the placeholder mipmaps that carry no word (make-buttons.sh writes the others): each one solid shape on a transparent ground (stdlib only).
 usage: python3 tools/make-art.py   (from the project root)"""
 import math, os, struct, zlib
 
@@ -35,16 +35,12 @@ def png(path, shape, rgb):
 ART = {
     'bg_connecting_ring': ('arc', (0xFF, 0xA0, 0x00)),       # amber: connecting
     'bg_unconnecting_ring': ('arc', (0x90, 0xA4, 0xAE)),     # grey: disconnecting
-    'icon_conn_bt': ('circle', (0x43, 0xA0, 0x47)),          # green: connected
-    'icon_unconn_bt': ('circle', (0x60, 0x7D, 0x8B)),        # blue-grey: not connected
     'icon_fastest': ('circle', (0xF9, 0xA8, 0x25)),          # yellow
     'icon_conn_result_success': ('circle', (0x2E, 0x7D, 0x32)),
     'icon_conn_result_fail2': ('circle', (0xE5, 0x39, 0x35)),
     'flag_0': ('rsq', (0x1E, 0x88, 0xE5)),
     'flag_1': ('rsq', (0x8E, 0x24, 0xAA)),
     'flag_2': ('rsq', (0x00, 0x89, 0x7B)),
-    'icon_back': ('rsq', (0x37, 0x47, 0x4F)),
-    'icon_close': ('circle', (0x75, 0x75, 0x75)),
 }
 
 os.makedirs(OUT, exist_ok=True)
