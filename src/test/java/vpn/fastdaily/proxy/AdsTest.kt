@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.SharedPreferences
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import com.example.myvpndemo07.AdSlot
 import com.google.android.gms.ads.nativead.NativeAdView
 import org.json.JSONObject
@@ -51,6 +52,7 @@ class AdsTest {
 
     @After fun restore() = saved.forEach { (s, q) -> slot(s, *q.toTypedArray()); events.clear() }
 
+    private fun tapVisible(v: View) { assertEquals(View.VISIBLE, v.visibility); v.performClick() }
     private fun logged(name: String) = ShadowLog.getLogsForTag("FirebaseAnalytics").count { it.msg == "event $name null" }
     private fun count(k: String) = JSONObject(prefs.getString(today, "{}")!!).optInt(k)
 
@@ -64,7 +66,8 @@ class AdsTest {
         assertEquals(listOf("ready", "shown"), events)
         s.showNative(FrameLayout(app).also { assertEquals(0, it.childCount) }) // shown once
         assertEquals(2, events.size)
-        ad.findViewById<View>(R.id.btn).performClick()
+        assertEquals("Ad: home-native-1", (ad.headlineView as TextView).text.toString())
+        tapVisible(ad.callToActionView)
         val preview = box.getChildAt(0)
         assertFalse(preview is NativeAdView)
         ad.findViewById<View>(R.id.btn).performClick() // later clicks count but leave the view
@@ -73,14 +76,17 @@ class AdsTest {
         listOf("_req", "_req_SUC", "_show").forEach { assertEquals(it, 1, logged("ad_home_daily$it")) }
     }
 
-    @Test fun resultLayoutNativeHidesEmptyPartsAndClickSwapsResultPreview() {
+    @Test fun resultLayoutNativeShowsHeadlineAndButtonHidesEmptyPartsAndClickSwapsResultPreview() {
         val s = slot(AdSlot.connectNative, "connect-native-1")
         s.loadAd(); idle()
         val box = FrameLayout(app)
         s.showNative(box)
         val ad = box.getChildAt(0) as NativeAdView
-        assertEquals(View.INVISIBLE, ad.mediaView.visibility) // the stand-in's ads have no content
-        ad.callToActionView.performClick()
+        assertEquals(View.VISIBLE, ad.headlineView.visibility)
+        // the stand-in's ads have no body, icon or media
+        listOf(ad.bodyView, ad.iconView, ad.mediaView).forEach { assertEquals(View.INVISIBLE, it.visibility) }
+        assertEquals("Open", (ad.callToActionView as TextView).text.toString())
+        tapVisible(ad.callToActionView)
         assertEquals((280 * app.resources.displayMetrics.density).toInt(), box.getChildAt(0).layoutParams.height)
     }
 

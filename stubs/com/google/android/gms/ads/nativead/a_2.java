@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's native ad (not served by any registry reached here):
- * the stand-in's ads have no content (every getter returns null); an ad remembers its loader's ad
- * listener so that NativeAdView can report a click on the call-to-action view to it.
+ * the stand-in's ads have a headline that names the ad unit they were loaded for and a
+ * call-to-action word, and no body, icon or media; an ad remembers its loader's ad listener so that
+ * NativeAdView can report a click on the call-to-action view to it.
  */
 package com.google.android.gms.ads.nativead;
 
@@ -23,12 +24,12 @@ public class a_2 {
 
     /** Call-to-action text. */
     public String b() {
-        return null;
+        return "Open";
     }
 
     /** Headline. */
     public String c() {
-        return null;
+        return "Ad: " + unitId;
     }
 
     /** Icon. */
