@@ -21,9 +21,9 @@ object ProxyGroupActivity {
         ctx.startService(Intent(ctx, ProxyVpnService::class.java))
     }
 
-    /** A running service builds its tunnel again on the current profile. */
+    /** The service builds its tunnel again on the current profile; callers check that it runs. */
     fun reloadService() {
-        if (App.state().d()) startService(App.instance)
+        startService(App.instance)
     }
 
     fun stopService() {
