@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's native ad loader (not served by any registry reached
  * here): no network; a load answers later on the main looper. A blank ad unit id fails with a
- * load error to the ad listener; any other id delivers a native ad with no content to the
- * native listener, and that ad reports its clicks to the same ad listener.
+ * load error to the ad listener; any other id delivers a native ad (a headline and a
+ * call-to-action word) to the native listener, and that ad reports its clicks to the same ad
+ * listener.
  */
 package k4;
 
