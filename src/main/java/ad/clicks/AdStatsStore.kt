@@ -10,7 +10,7 @@ import java.util.Date
 import timber.log.Timber
 import util.function.Supplier
 
-// Counters are kept per day of month as a JSON object under the "dd" key.
+// Counters are kept per day as a JSON object under the date's "yyyyMMdd" key.
 object AdStatsStore {
 
     /**
@@ -29,7 +29,7 @@ object AdStatsStore {
      */
     fun isLimitReached(key: String, clickLimit: Int, showLimit: Int): Boolean {
         try {
-            val today = SimpleDateFormat("dd").format(Date())
+            val today = SimpleDateFormat("yyyyMMdd").format(Date())
             // When nothing is stored for today, nothing is checked and the result is false.
             val info = sharedPreferences.getString(today, null)
             Timber.tag("ad_").d(info)
@@ -59,7 +59,7 @@ object AdStatsStore {
     }
 
     fun recordClick(key: String) {
-        val today = SimpleDateFormat("dd").format(Date())
+        val today = SimpleDateFormat("yyyyMMdd").format(Date())
         var info = try {
             sharedPreferences.getString(today, "")
         }catch (e: ClassCastException){
@@ -85,7 +85,7 @@ object AdStatsStore {
     }
 
     fun recordShow(key: String) {
-        val today = SimpleDateFormat("dd").format(Date())
+        val today = SimpleDateFormat("yyyyMMdd").format(Date())
         var info = try {
             sharedPreferences.getString(today, "")
         } catch (e: ClassCastException) {

@@ -22,7 +22,7 @@ import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
-    private val today = SimpleDateFormat("dd").format(Date())
+    private val today = SimpleDateFormat("yyyyMMdd").format(Date())
     private val events = mutableListOf<String>()
     private val saved = mutableMapOf<AdSlot, List<String>>()
 
@@ -168,8 +168,10 @@ class AdsTest {
     }
 
     @Test fun anotherDaysCountsDoNotCarryOver() {
-        val other = if (today == "01") "02" else "01"
-        prefs.edit().putString(other, """{"clk":8,"sh":40,"a_clk":5,"a_sh":9}""").commit()
+        // yesterday, and this day of the month as it was counted in an earlier month
+        val yesterday = SimpleDateFormat("yyyyMMdd").format(Date(System.currentTimeMillis() - 86_400_000))
+        for (other in listOf(yesterday, SimpleDateFormat("dd").format(Date())))
+            prefs.edit().putString(other, """{"clk":8,"sh":40,"a_clk":5,"a_sh":9}""").commit()
         assertFalse(AdStatsStore.isLimitReached("a", 2, 8))
         AdStatsStore.recordClick("a")
         assertEquals(listOf(1, 1), listOf("clk", "a_clk").map(::count))

@@ -95,7 +95,8 @@ class VpnFlowTest {
         waitFor("the result screen") { shadowOf(main).peekNextStartedActivity() != null }
         val next = shadowOf(main).nextStartedActivity
         assertEquals(ConnectResultActivity::class.java.name, next.component!!.className)
-        val result = Robolectric.buildActivity(ConnectResultActivity::class.java, next).setup().get()
+        val shown = Robolectric.buildActivity(ConnectResultActivity::class.java, next).setup()
+        val result = shown.get()
         assertEquals("Successful connection", result.findViewById<TextView>(R.id.tv_act_conn_result_text).text)
         assertEquals(profile.y(), result.findViewById<TextView>(R.id.tv_act_conn_result_serverName).text)
         assertEquals(profile.l(), result.findViewById<TextView>(R.id.tv_act_conn_result_serverIp).text)
@@ -107,6 +108,11 @@ class VpnFlowTest {
         Thread.sleep(1100)
         idle(2)
         assertNotEquals(before, time.text.toString())
+        shown.pause().stop().destroy() // the clock stops with the screen
+        val left = time.text.toString()
+        Thread.sleep(1100)
+        idle(2)
+        assertEquals(left, time.text.toString())
     }
 
     /** Connects and opens nothing: the connect result screen is taken off the started list. */
@@ -198,6 +204,15 @@ class VpnFlowTest {
         deliverStarts(service)
         assertEquals(listOf("org.example.game"), ShadowVpnBuilder.allowed)
         assertEquals(a_2.Connected, main.state)
+    }
+
+    @Test
+    fun leavingTheAppListBeforeItLoadsKeepsTheSavedChoice() {
+        AppProxyActivity.individual = "org.example.game"
+        Robolectric.buildActivity(AppProxyActivity::class.java).create().get()
+            .findViewById<View>(R.id.iv_act_privacy_policy_back).performClick()
+        assertEquals(true, AppProxyActivity.allApps)
+        assertEquals("org.example.game", AppProxyActivity.individual)
     }
 
     @Test

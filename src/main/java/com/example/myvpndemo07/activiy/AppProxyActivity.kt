@@ -44,9 +44,11 @@ class AppProxyActivity : AppCompatActivity() {
         }
 
     /**
-     * Settings are committed here, so every way of leaving the screen saves them.
+     * Settings are committed here, so every way of leaving the screen saves them once the list
+     * has loaded; before that the saved ones stay.
      */
     override fun finish() {
+        if (recyclerView.adapter == null) return super.finish()
         // 提交设置
         allApps = checkBox.isChecked
         // One package name per line; onCreate reads it back with lines() and matches whole lines.

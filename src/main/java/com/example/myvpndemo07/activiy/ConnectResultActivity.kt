@@ -193,6 +193,10 @@ class ConnectResultActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 
     // Refreshes the connected time once a second while the service stays connected.
     class ConnectResultHandler(looper: Looper, activity: ConnectResultActivity) :
@@ -202,8 +206,8 @@ class ConnectResultActivity : AppCompatActivity() {
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            // The tick chain stops once the state leaves Connected or the soft reference has been
-            // cleared; nothing else cancels it.
+            // The tick chain stops once the state leaves Connected, the soft reference has been
+            // cleared or the activity is destroyed.
             if (msg.what == 1) {
                 val app = App.Companion
                 if (app.state() == a_2.Connected) {
