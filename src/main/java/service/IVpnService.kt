@@ -2,7 +2,7 @@ package service
 
 /** What a bound client sees of the VPN service. */
 interface IVpnService {
-    /** The ordinal of the service's state in com.github.shadowsocks.bg.a_2. */
+    /** The ordinal of the service's state in com.github.shadowsocks.bg.BaseService.State. */
     val state: Int
 
     fun registerCallback(callback: VpnServiceConnection.Callback)

@@ -6,7 +6,7 @@ import android.net.VpnService
 import android.os.Binder
 import android.os.IBinder
 import android.os.ParcelFileDescriptor
-import com.github.shadowsocks.bg.a_2
+import com.github.shadowsocks.bg.BaseService.State
 import core.ProxyGroupActivity
 
 /**
@@ -34,7 +34,7 @@ class ProxyVpnService : VpnService() {
 
     private val binder = LocalBinder()
     private val callbacks = LinkedHashSet<VpnServiceConnection.Callback>()
-    private var state = a_2.Idle
+    private var state = State.Idle
     private var tunnel: ParcelFileDescriptor? = null
 
     override fun onBind(intent: Intent): IBinder? =
@@ -50,10 +50,10 @@ class ProxyVpnService : VpnService() {
         tunnel?.close()
         val profile = ProxyGroupActivity.profile()
         if (profile == null) {
-            changeState(a_2.Stopped, null, "No profile selected")
+            changeState(State.Stopped, null, "No profile selected")
             return
         }
-        changeState(a_2.Connecting, profile.y())
+        changeState(State.Connecting, profile.y())
         val builder = Builder().setSession(profile.y())
             .addAddress("172.19.0.1", 30)
             .addRoute("0.0.0.0", 0)
@@ -68,17 +68,17 @@ class ProxyVpnService : VpnService() {
         }
         tunnel = builder.establish()
         if (tunnel == null) {
-            changeState(a_2.Stopped, profile.y(), "No VPN permission")
+            changeState(State.Stopped, profile.y(), "No VPN permission")
         } else {
-            changeState(a_2.Connected, profile.y())
+            changeState(State.Connected, profile.y())
         }
     }
 
     private fun stop() {
-        changeState(a_2.Stopping)
+        changeState(State.Stopping)
         tunnel?.close()
         tunnel = null
-        changeState(a_2.Stopped)
+        changeState(State.Stopped)
         stopSelf()
     }
 
@@ -89,7 +89,7 @@ class ProxyVpnService : VpnService() {
         super.onDestroy()
     }
 
-    private fun changeState(s: a_2, profileName: String? = null, msg: String? = null) {
+    private fun changeState(s: State, profileName: String? = null, msg: String? = null) {
         state = s
         callbacks.toList().forEach { it.stateChanged(s, profileName, msg) }
     }

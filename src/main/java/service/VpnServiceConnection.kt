@@ -8,7 +8,7 @@ import android.content.ServiceConnection
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
-import com.github.shadowsocks.bg.a_2
+import com.github.shadowsocks.bg.BaseService.State
 import store.AppDataStore
 
 /**
@@ -17,7 +17,7 @@ import store.AppDataStore
  */
 class VpnServiceConnection(private val listenForDeath: Boolean) : ServiceConnection {
     interface Callback {
-        fun stateChanged(state: a_2, profileName: String?, msg: String?)
+        fun stateChanged(state: State, profileName: String?, msg: String?)
         fun trafficUpdated(profileId: Long, stats: VpnTrafficStats)
         fun trafficPersisted(profileId: Long)
         fun onServiceConnected(service: IVpnService)
@@ -32,7 +32,7 @@ class VpnServiceConnection(private val listenForDeath: Boolean) : ServiceConnect
     private val trafficTick = object : Runnable {
         override fun run() {
             val binder = service ?: return
-            if (binder.state == a_2.Connected.ordinal) {
+            if (binder.state == State.Connected.ordinal) {
                 callback?.trafficUpdated(AppDataStore.profileId, binder.traffic)
             }
             handler.postDelayed(this, updateInterval)

@@ -1,7 +1,7 @@
 package com.example.myvpndemo07
 
 import android.app.Application
-import com.github.shadowsocks.bg.a_2
+import com.github.shadowsocks.bg.BaseService.State
 import timber.log.Timber
 import vpn.fastdaily.proxy.R
 
@@ -28,17 +28,17 @@ class App : Application() {
     companion object {
         lateinit var instance: App
 
-        private var state = a_2.Idle
+        private var state = State.Idle
         private var connectedAt = 0L
         private var endedAt = 0L
         private var length = 0L
 
-        fun notifyStateChanged(s: a_2) {
+        fun notifyStateChanged(s: State) {
             val now = System.currentTimeMillis()
-            if (s == a_2.Connected && state != a_2.Connected) {
+            if (s == State.Connected && state != State.Connected) {
                 connectedAt = now
                 endedAt = 0L
-            } else if (s != a_2.Connected && state == a_2.Connected) {
+            } else if (s != State.Connected && state == State.Connected) {
                 endedAt = now
             }
             state = s
@@ -48,7 +48,7 @@ class App : Application() {
 
         /** Closes a connection whose end was not reported, at this moment. */
         fun reset() {
-            if (state != a_2.Connected && connectedAt > 0 && endedAt == 0L) {
+            if (state != State.Connected && connectedAt > 0 && endedAt == 0L) {
                 endedAt = System.currentTimeMillis()
             }
         }
@@ -60,6 +60,6 @@ class App : Application() {
 
         /** While connected, the time since the connect; otherwise the length last taken. */
         fun connectedTime(): Long =
-            if (state == a_2.Connected) System.currentTimeMillis() - connectedAt else length
+            if (state == State.Connected) System.currentTimeMillis() - connectedAt else length
     }
 }

@@ -19,7 +19,7 @@ import com.example.myvpndemo07.activiy.ConnectResultActivity
 import com.example.myvpndemo07.activiy.MainActivity
 import com.example.myvpndemo07.activiy.PrivacyPolicyActivity
 import com.example.myvpndemo07.activiy.WelcomeActivity
-import com.github.shadowsocks.bg.a_2
+import com.github.shadowsocks.bg.BaseService.State
 import com.google.android.gms.ads.nativead.NativeAdView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -109,7 +109,7 @@ class ScreensTest {
     @Test
     fun homeShowsIdleFastestAllAppsVersionAndNativeAd() {
         val main = home(allApps = true)
-        assertEquals(a_2.Idle, main.state)
+        assertEquals(State.Idle, main.state)
         val root = main.window.decorView
         assertEquals("Fastest", text(root, R.id.tv_act_main_proxyText))
         assertEquals("All Apps are Proxy", text(root, R.id.tv_act_main_setAgentTv1))
@@ -187,7 +187,7 @@ class ScreensTest {
     @Test
     fun resultScreenBackFinishesAndRateDoesNothingWithoutAStore() {
         noStoreApp()
-        App.notifyStateChanged(a_2.Stopped)
+        App.notifyStateChanged(State.Stopped)
         for (state in listOf(1, 2)) {
             val intent = Intent(app, ConnectResultActivity::class.java).putExtra("state", state)
             val result = Robolectric.buildActivity(ConnectResultActivity::class.java, intent).setup().get()
@@ -230,14 +230,14 @@ class ScreensTest {
         val main = home()
         val button = main.findViewById<View>(R.id.iv_act_main_clickBt)
         button.performClick()
-        waitFor { main.state == a_2.CONNECTING }
+        waitFor { main.state == State.CONNECTING }
         button.performClick()
-        assertEquals(a_2.CONNECTING, main.state)
+        assertEquals(State.CONNECTING, main.state)
         // The one run asks for the VPN permission once; an accepted second tap would ask again.
         waitFor { shadowOf(main).peekNextStartedActivity() != null }
         assertEquals(VpnService.prepare(app)!!.component, shadowOf(main).nextStartedActivity?.component)
         waitFor(tries = 25) { shadowOf(main).peekNextStartedActivity() != null }
         assertNull(shadowOf(main).nextStartedActivity)
-        assertEquals(a_2.CONNECTING, main.state)
+        assertEquals(State.CONNECTING, main.state)
     }
 }

@@ -18,7 +18,7 @@ import com.example.myvpndemo07.App
 import com.example.myvpndemo07.activiy.AppProxyActivity
 import com.example.myvpndemo07.activiy.ConnectResultActivity
 import com.example.myvpndemo07.activiy.MainActivity
-import com.github.shadowsocks.bg.a_2
+import com.github.shadowsocks.bg.BaseService.State
 import com.github.shadowsocks.database.Profile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -49,7 +49,7 @@ class VpnFlowTest {
     fun openHome() {
         ProxySelectFragment.selectedId = -1
         AppProxyActivity.allApps = true
-        App.notifyStateChanged(a_2.Idle)
+        App.notifyStateChanged(State.Idle)
         resetAdSlots()
         service = bindVpnService()
         home = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -87,7 +87,7 @@ class VpnFlowTest {
     @Test
     fun connectWithFastestReachesConnectedAndOpensTheResultScreen() {
         connect()
-        assertEquals(a_2.Connected, main.state)
+        assertEquals(State.Connected, main.state)
         assertEquals(View.VISIBLE, main.view_connectedBg.visibility)
         val profile = ProxyDaoManager.findById(AppDataStore.profileId)!!
         assertEquals(profile.y(), ShadowVpnBuilder.session)
@@ -130,7 +130,7 @@ class VpnFlowTest {
         assertEquals("Disconnecting", main.tv_stateText.text)
         waitFor("the stop") { shadowOf(app).peekNextStartedService() != null }
         deliverStarts(service)
-        assertEquals(a_2.Stopped, main.state)
+        assertEquals(State.Stopped, main.state)
         waitFor("the result screen") { shadowOf(main).peekNextStartedActivity() != null }
         val next = shadowOf(main).nextStartedActivity
         assertEquals(2, next.getIntExtra("state", 0))
@@ -171,10 +171,10 @@ class VpnFlowTest {
         connected()
         val chosen = chooseSecondServer()
         waitFor("the reload") { shadowOf(app).peekNextStartedService() != null }
-        assertEquals(a_2.RECONNECTING, main.state)
+        assertEquals(State.RECONNECTING, main.state)
         deliverStarts(service)
         assertEquals(chosen.y(), ShadowVpnBuilder.session)
-        assertEquals(a_2.Connected, main.state)
+        assertEquals(State.Connected, main.state)
     }
 
     @Test
@@ -203,7 +203,7 @@ class VpnFlowTest {
         assertTrue(ProxyDaoManager.findAll()!!.all { it.proxyApps && it.individual == "org.example.game" })
         deliverStarts(service)
         assertEquals(listOf("org.example.game"), ShadowVpnBuilder.allowed)
-        assertEquals(a_2.Connected, main.state)
+        assertEquals(State.Connected, main.state)
     }
 
     @Test
@@ -225,7 +225,7 @@ class VpnFlowTest {
             .confirmButton.performClick()
         assertEquals(AppProxyActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         deliverStarts(service)
-        assertEquals(a_2.Stopped, main.state)
+        assertEquals(State.Stopped, main.state)
     }
 
     @Test
@@ -240,13 +240,13 @@ class VpnFlowTest {
         assertEquals(Color.parseColor("#31C9FF"), main.findViewById<TextView>(R.id.tv_2).currentTextColor)
         dialog.confirmButton.performClick()
         assertEquals(Color.parseColor("#31C9FF"), main.findViewById<TextView>(R.id.tv_1).currentTextColor)
-        assertEquals(a_2.DISCONNECTING, main.state)
+        assertEquals(State.DISCONNECTING, main.state)
     }
 
     @Test
     fun refusedPermissionReturnsToIdle() {
         connect(Activity.RESULT_CANCELED)
-        assertEquals(a_2.Idle, main.state)
+        assertEquals(State.Idle, main.state)
         assertNull(shadowOf(app).nextStartedService)
     }
 }

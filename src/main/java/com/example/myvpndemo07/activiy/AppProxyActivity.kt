@@ -64,7 +64,7 @@ class AppProxyActivity : AppCompatActivity() {
                 ProxyDaoManager.update(it)
             }
             // Restart only a running service so it picks up the new per-app settings.
-            if (App.state().d()) {
+            if (App.state().canStop) {
                 ProxyGroupActivity.reloadService()
             }
         }

@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.example.myvpndemo07.App
 import com.example.myvpndemo07.AdSlot
-import com.github.shadowsocks.bg.a_2
+import com.github.shadowsocks.bg.BaseService.State
 
 import ad.clicks.TimeFormatter
 
@@ -70,17 +70,17 @@ class ConnectResultActivity : AppCompatActivity() {
      * Only Connected and Stopped change the views; any other state keeps the layout defaults and
      * shows no native ad.
      */
-    private fun updateUiByState(state: a_2) {
-        if (state == a_2.Connected) {
+    private fun updateUiByState(state: State) {
+        if (state == State.Connected) {
             resultImage!!.setImageResource(R.mipmap.icon_conn_result_success)
             resultText!!.text = "Successful connection"
-        } else if (state == a_2.Stopped) {
+        } else if (state == State.Stopped) {
             resultImage!!.setImageResource(R.mipmap.icon_conn_result_fail2)
             resultText!!.text = "Connection failure"
         }
-        val adSlot = if (state == a_2.Connected) {
+        val adSlot = if (state == State.Connected) {
             AdSlot.connectNative
-        } else if (state == a_2.Stopped) {
+        } else if (state == State.Stopped) {
             AdSlot.disconnectNative
         } else {
             null
@@ -174,21 +174,21 @@ class ConnectResultActivity : AppCompatActivity() {
         initListeners()
 
         val app = App.Companion
-        if (app.state() == a_2.Stopped) {
+        if (app.state() == State.Stopped) {
             // connectedTime is read after reset() and refresh(), so reordering would show the
             // value from before those calls.
             app.reset()
             app.refresh()
             timeText!!.text = TimeFormatter.format(app.connectedTime())
-        } else if (app.state() == a_2.Connected) {
+        } else if (app.state() == State.Connected) {
             // What 1 is the tick message that ConnectResultHandler reschedules.
             handler!!.sendEmptyMessage(1)
         }
         // A missing "state" extra defaults to 1 and is treated as Connected; values other than 1
         // or 2 leave the UI untouched.
         when (intent.getIntExtra("state", 1)) {
-            1 -> updateUiByState(a_2.Connected)
-            2 -> updateUiByState(a_2.Stopped)
+            1 -> updateUiByState(State.Connected)
+            2 -> updateUiByState(State.Stopped)
         }
 
     }
@@ -210,7 +210,7 @@ class ConnectResultActivity : AppCompatActivity() {
             // cleared or the activity is destroyed.
             if (msg.what == 1) {
                 val app = App.Companion
-                if (app.state() == a_2.Connected) {
+                if (app.state() == State.Connected) {
                     val activity: ConnectResultActivity? = activityRef.get()
                     if (activity != null) {
                         activity.timeText?.text = TimeFormatter.format(app.connectedTime())

@@ -20,7 +20,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.lifecycleScope
 import com.example.myvpndemo07.AdSlot
 import com.example.myvpndemo07.App
-import com.github.shadowsocks.bg.a_2
+import com.github.shadowsocks.bg.BaseService.State
 import com.github.shadowsocks.database.Profile
 import app.selectproxy.ProxySelectFragment
 import core.ProxyGroupActivity
@@ -78,7 +78,7 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
     private var connResultState = 0
     val handler = StateHandler()
 
-    var state = a_2.Idle
+    var state = State.Idle
         private set
 
     /**
@@ -117,9 +117,9 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
         }
     }
 
-    private fun changeConnectBgLayout(s: a_2) {
+    private fun changeConnectBgLayout(s: State) {
         when (s) {
-            a_2.Connecting, a_2.RECONNECTING, a_2.CONNECTING -> {
+            State.Connecting, State.RECONNECTING, State.CONNECTING -> {
                 view_connectedBg.visibility = View.INVISIBLE
                 iv_unconnectedBg.visibility = View.VISIBLE
                 iv_stateIcon.visibility = View.INVISIBLE
@@ -129,7 +129,7 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
                 iv_ring.setImageResource(R.mipmap.bg_connecting_ring)
                 switchRingFanAnim(1)
             }
-            a_2.Stopping, a_2.DISCONNECTING -> {
+            State.Stopping, State.DISCONNECTING -> {
                 view_connectedBg.visibility = View.VISIBLE
                 iv_unconnectedBg.visibility = View.INVISIBLE
                 iv_stateIcon.visibility = View.INVISIBLE
@@ -139,7 +139,7 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
                 iv_ring.setImageResource(R.mipmap.bg_unconnecting_ring)
                 switchRingFanAnim(1)
             }
-            a_2.Idle, a_2.Stopped -> {
+            State.Idle, State.Stopped -> {
                 view_connectedBg.visibility = View.INVISIBLE
                 iv_unconnectedBg.visibility = View.VISIBLE
                 iv_stateIcon.visibility = View.VISIBLE
@@ -149,7 +149,7 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
                 iv_ring.visibility = View.INVISIBLE
                 switchRingFanAnim(2)
             }
-            a_2.Connected -> {
+            State.Connected -> {
                 view_connectedBg.visibility = View.VISIBLE
                 iv_unconnectedBg.visibility = View.INVISIBLE
                 iv_stateIcon.visibility = View.VISIBLE
@@ -250,14 +250,14 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
         tv_version.text = AppInfoUtil.getVersionName(this)
     }
 
-    private fun intoConnResultActivity(s: a_2) = lifecycleScope.launchWhenStarted {
+    private fun intoConnResultActivity(s: State) = lifecycleScope.launchWhenStarted {
         // Only a Connected state after a connect (1) or a Stopped state after a disconnect (2)
         // leads anywhere; every other change returns without touching connResultState.
-        val ad: AdSlot? = if (s == a_2.Connected && connResultState == 1) {
+        val ad: AdSlot? = if (s == State.Connected && connResultState == 1) {
             AdSlot.logEvent("connect_suc", null)
             AdSlot.connectedInterstitial
         } else {
-            if (s != a_2.Stopped || connResultState != 2) {
+            if (s != State.Stopped || connResultState != 2) {
                 return@launchWhenStarted
             }
             AdSlot.disconnectedInterstitial
@@ -328,7 +328,7 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
         rl_drawer_rootLayout.setOnClickListener { }
     }
 
-    override fun stateChanged(state: a_2, profileName: String?, msg: String?) {
+    override fun stateChanged(state: State, profileName: String?, msg: String?) {
         changeState(state, msg, true)
         App.notifyStateChanged(state)
     }
@@ -343,11 +343,11 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
 
     override fun onServiceConnected(service: IVpnService) {
         val state = try {
-            // The service reports the state as an ordinal into a_2. A RemoteException falls back
-            // to Idle.
-            enumValues<a_2>()[service.state]
+            // The service reports the state as an ordinal into BaseService.State. A RemoteException
+            // falls back to Idle.
+            enumValues<State>()[service.state]
         } catch (e: RemoteException) {
-            a_2.Idle
+            State.Idle
         }
 
         changeState(state)
@@ -357,7 +357,7 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
      * state is updated at once so click handlers see it, while the layout change and result screen
      * run in a coroutine.
      */
-    private fun changeState(s: a_2, userTip: String? = null, delayUpdate: Boolean = false) {
+    private fun changeState(s: State, userTip: String? = null, delayUpdate: Boolean = false) {
         state = s
         stateListener?.invoke(s)
         lifecycleScope.launch {
@@ -367,7 +367,7 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
     }
 
     val vpnResultLauncher =
-        registerForActivityResult(ResultContract()) { if (it) changeState(a_2.Idle) }
+        registerForActivityResult(ResultContract()) { if (it) changeState(State.Idle) }
 
     private val connection = VpnServiceConnection(true)
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -376,7 +376,7 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
         initIps()
         initView()
         initEvent()
-        changeState(a_2.Idle)
+        changeState(State.Idle)
         connection.connect(this, this)
         AppDataStore.settingsStore.registerChangeListener(this)
         changeProxy()
@@ -396,8 +396,8 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
         when (state) {
             // While the activity is stopped, a half-finished transition is drawn as the state it
             // started from. onStart redraws from the real state.
-            a_2.Connecting -> changeConnectBgLayout(a_2.Stopped)
-            a_2.Stopping -> changeConnectBgLayout(a_2.Connected)
+            State.Connecting -> changeConnectBgLayout(State.Stopped)
+            State.Stopping -> changeConnectBgLayout(State.Connected)
             else -> {}
         }
     }
@@ -457,12 +457,12 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
 
             // The interstitial preloaded here is the one for the next possible action: the connect
             // one when idle or stopped, the disconnect one when connected.
-            if (state == a_2.Idle || state == a_2.Stopped) {
+            if (state == State.Idle || state == State.Stopped) {
                 AdSlot.connectedInterstitial.loadAd()
                 AdSlot.connectNative.loadAd()
             }
 
-            if (state == a_2.Connected) {
+            if (state == State.Connected) {
                 AdSlot.disconnectedInterstitial.loadAd()
             }
             WelcomeActivity.firstLaunch = false
@@ -497,7 +497,7 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
     // 点击tag
     private fun onClickTab(p: Int) {
         // A tab change while connected needs confirmation, and confirming also disconnects.
-        if (state == a_2.Connected) {
+        if (state == State.Connected) {
             DisconnectDialogFragment().apply {
                 onConfirm = Supplier {
                     clickTab(p)
@@ -512,8 +512,8 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
     private fun clickConnectButton() {
         // Taps during connecting or disconnecting are ignored, so a second run cannot start while
         // one is in progress.
-        if (state == a_2.Idle || state == a_2.Stopped || state == a_2.Connected) {
-            if (state.d()) {
+        if (state == State.Idle || state == State.Stopped || state == State.Connected) {
+            if (state.canStop) {
                 disconVpn()
             } else {
                 connectVpnFunc()
@@ -527,10 +527,10 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
         if (checkNowNullProfile()) {
             thread {
                 handler.post {
-                    if (state.d()) {
-                        changeState(a_2.RECONNECTING)
+                    if (state.canStop) {
+                        changeState(State.RECONNECTING)
                     } else {
-                        changeState(a_2.CONNECTING)
+                        changeState(State.CONNECTING)
                     }
                 }
                 val profile = NetUtil.getOneFastProfile()
@@ -538,7 +538,7 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
                 handler.post {
                     if (profile == null) {
                         // If no profile is found, the UI goes back to Idle.
-                        changeState(a_2.Idle)
+                        changeState(State.Idle)
                     } else {
                         ProxyGroupActivity.switchProfile(profile.profile.m())
                         // skipWait is true here because the profile lookup has already kept the
@@ -554,7 +554,7 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
 
     // 点击选择代理
     private fun clickSelectProxyButton() {
-        if (state == a_2.Idle || state == a_2.Connected || state == a_2.Stopped) {
+        if (state == State.Idle || state == State.Connected || state == State.Stopped) {
             // The list is opened only in a settled state, and the current state goes with it as an
             // extra.
             startActivityForResult(
@@ -571,10 +571,10 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
         lifecycleScope.launchWhenCreated {
             val st = System.currentTimeMillis()
 
-            if (state.d()) {
-                changeState(a_2.RECONNECTING)
+            if (state.canStop) {
+                changeState(State.RECONNECTING)
             } else {
-                changeState(a_2.CONNECTING)
+                changeState(State.CONNECTING)
             }
             var progress = 0
             // 广告回调到达时结束等待
@@ -602,7 +602,7 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
 
                 AdSlot.logEvent("connect_sum", null)
 
-                if (state.d()) {
+                if (state.canStop) {
                     ProxyGroupActivity.reloadService()
                 } else {
                     vpnResultLauncher.launch(null)
@@ -631,7 +631,7 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
         lifecycleScope.launchWhenCreated {
             val stDisconnectVpnTime = System.currentTimeMillis()
 
-            changeState(a_2.DISCONNECTING)
+            changeState(State.DISCONNECTING)
 
             var progress = 0
             // 广告回调到达时缩短等待
@@ -667,8 +667,8 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
 
     // 点击代理所有app
     private fun clickAllAppsButton() {
-        if (state == a_2.Idle || state == a_2.Connected || state == a_2.Stopped) {
-            val has = state == a_2.Connected
+        if (state == State.Idle || state == State.Connected || state == State.Stopped) {
+            val has = state == State.Connected
             // While connected, the user must confirm and the service is stopped before the app
             // list opens.
             if (has) {
@@ -689,6 +689,6 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
     override fun onStoreChanged(store: PreferenceStore, key: String) {}
 
     companion object {
-        private var stateListener: ((a_2) -> Unit)? = null
+        private var stateListener: ((State) -> Unit)? = null
     }
 }
