@@ -44,10 +44,10 @@ object ProxyDaoManager {
 
     private fun Cursor.profile() = Profile().also {
         it.id = getLong(0)
-        it.N(getString(1))
-        it.T(getInt(2))
-        it.W(getInt(3) != 0)
-        it.P(getString(4))
+        it.host = getString(1)
+        it.remotePort = getInt(2)
+        it.proxyApps = getInt(3) != 0
+        it.individual = getString(4)
     }
 
     fun deleteAll() {

@@ -53,8 +53,8 @@ class ProxyVpnService : VpnService() {
             changeState(State.Stopped, null, "No profile selected")
             return
         }
-        changeState(State.Connecting, profile.y())
-        val builder = Builder().setSession(profile.y())
+        changeState(State.Connecting, profile.formattedName)
+        val builder = Builder().setSession(profile.formattedName)
             .addAddress("172.19.0.1", 30)
             .addRoute("0.0.0.0", 0)
         if (profile.proxyApps) {
@@ -68,9 +68,9 @@ class ProxyVpnService : VpnService() {
         }
         tunnel = builder.establish()
         if (tunnel == null) {
-            changeState(State.Stopped, profile.y(), "No VPN permission")
+            changeState(State.Stopped, profile.formattedName, "No VPN permission")
         } else {
-            changeState(State.Connected, profile.y())
+            changeState(State.Connected, profile.formattedName)
         }
     }
 

@@ -43,10 +43,10 @@ object NetUtil {
     fun getOneFastProfile(): ProxyNode? {
         var fastest: ProxyNode? = null
         ProxyDaoManager.findAll()?.forEach { profile ->
-            val delay = ping(profile.l()).toIntOrNull() ?: return@forEach
+            val delay = ping(profile.host).toIntOrNull() ?: return@forEach
             if (fastest == null || delay < fastest!!.delay) {
-                val icon = flagIcons[ConnectResultActivity.indexOfHost(profile.l())]
-                fastest = ProxyNode(profile.y(), delay, icon, profile)
+                val icon = flagIcons[ConnectResultActivity.indexOfHost(profile.host)]
+                fastest = ProxyNode(profile.formattedName, delay, icon, profile)
             }
         }
         return fastest

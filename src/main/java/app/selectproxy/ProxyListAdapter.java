@@ -61,7 +61,7 @@ class ProxyListAdapter extends RecyclerView.Adapter<ProxyListAdapter.ProxyViewHo
     public void onBindViewHolder(final ProxyViewHolder holder, int position) {
         final ProxyNode proxyNode = fragment.proxies.get(holder.getAdapterPosition());
         holder.icon.setImageResource(proxyNode.getIconRes());
-        holder.proxyName.setText(proxyNode.getProfile().y());
+        holder.proxyName.setText(proxyNode.getProfile().getFormattedName());
         holder.delay.setText(proxyNode.getDelay() + "ms");
 
         // Nodes start at 0 and failed pings store -1, so only a measured delay is shown. The text
@@ -84,7 +84,7 @@ class ProxyListAdapter extends RecyclerView.Adapter<ProxyListAdapter.ProxyViewHo
         holder.delay.setTextColor(delayColor);
 
         //根据选中的id设置选中状态
-        if (proxyNode.getProfile().m() == ProxySelectFragment.selectedId) {
+        if (proxyNode.getProfile().getId() == ProxySelectFragment.selectedId) {
             holder.selectIcon.setVisibility(View.VISIBLE);
             holder.layout.setBackgroundColor(fragment.requireContext().getColor(R.color.home_context_color));
         } else {

@@ -202,7 +202,7 @@ public class ProxySelectFragment extends Fragment {
      */
     public void selectProxy(int position) {
         // The profile id, not the position, is what is stored and returned.
-        selectedId = proxies.get(position).getProfile().m();
+        selectedId = proxies.get(position).getProfile().getId();
         adapter.notifyDataSetChanged();
 
         Intent intent = new Intent();
@@ -241,14 +241,14 @@ public class ProxySelectFragment extends Fragment {
      * @param delay 延迟
      */
     public void updateDelay(String ip, int delay) {
-        // Only the first node whose profile l() equals ip gets the delay. The list is refreshed
+        // Only the first node whose profile host equals ip gets the delay. The list is refreshed
         // even when nothing matches.
         if (ip == null) {
             return;
         }
 
         for (int i = 0; i < proxies.size(); i++) {
-            if (ip.equals(proxies.get(i).getProfile().l())) {
+            if (ip.equals(proxies.get(i).getProfile().getHost())) {
                 proxies.get(i).setDelay(delay);
                 break;
             }

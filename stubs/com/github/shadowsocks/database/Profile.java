@@ -5,23 +5,27 @@
 package com.github.shadowsocks.database;
 
 public class Profile {
-    public long id;
-    public String host = "";
-    public int remotePort;
-    public boolean proxyApps;
+    private long id;
+    private String host = "";
+    private int remotePort;
+    private boolean proxyApps;
     /** Package names of the apps sent through the tunnel, one per line. */
-    public String individual = "";
+    private String individual = "";
 
     public Profile() {
     }
 
-    public long m() { return id; }
-    public String l() { return host; }
-    public void N(String host) { this.host = host; }
-    public void T(int port) { this.remotePort = port; }
-    public void W(boolean proxyApps) { this.proxyApps = proxyApps; }
-    public void P(String individual) { this.individual = individual; }
+    public long getId() { return id; }
+    public void setId(long id) { this.id = id; }
+    public String getHost() { return host; }
+    public void setHost(String host) { this.host = host; }
+    public int getRemotePort() { return remotePort; }
+    public void setRemotePort(int port) { this.remotePort = port; }
+    public boolean getProxyApps() { return proxyApps; }
+    public void setProxyApps(boolean proxyApps) { this.proxyApps = proxyApps; }
+    public String getIndividual() { return individual; }
+    public void setIndividual(String individual) { this.individual = individual; }
 
     /** Shown name: host and port (no name is ever set). */
-    public String y() { return host + ":" + remotePort; }
+    public String getFormattedName() { return host + ":" + remotePort; }
 }

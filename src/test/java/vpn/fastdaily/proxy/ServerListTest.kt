@@ -24,7 +24,7 @@ class ServerListTest {
     /** As MainActivity.initIps: one profile per configured loopback server. */
     @Before fun fillDb() {
         ProxyDaoManager.deleteAll()
-        NetUtil.ips.forEachIndexed { i, ip -> ProxyDaoManager.insert(Profile().apply { N(ip); T(NetUtil.ipPorts[i]) }) }
+        NetUtil.ips.forEachIndexed { i, ip -> ProxyDaoManager.insert(Profile().apply { host = ip; remotePort = NetUtil.ipPorts[i] }) }
         stored = ProxyDaoManager.findAll()!!
         ProxySelectFragment.selectedId = -1
     }
@@ -54,7 +54,7 @@ class ServerListTest {
     @Test fun job5_listShowsEachServerWithPingAndPickReturnsItsId() {
         val a = open()
         val r = pinged(a)
-        assertEquals(stored.map { it.y() }, r.map { it.findViewById<TextView>(R.id.tv_item_select_proxy_list_proxyName).text.toString() })
+        assertEquals(stored.map { it.formattedName }, r.map { it.findViewById<TextView>(R.id.tv_item_select_proxy_list_proxyName).text.toString() })
         r.forEach {
             assertTrue(delay(it).text.matches(Regex("[1-9][0-9]*ms")))
             assertEquals(app.getColor(R.color.delay_low_color), delay(it).currentTextColor) // loopback answers < 300 ms
@@ -63,7 +63,7 @@ class ServerListTest {
         r[1].performClick()
         assertTrue(a.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
-        assertEquals(stored[1].m(), shadowOf(a).resultIntent.getLongExtra("id", 0))
+        assertEquals(stored[1].id, shadowOf(a).resultIntent.getLongExtra("id", 0))
     }
 
     @Test fun delayHiddenUntilMeasuredAndColouredByBand() {
@@ -81,7 +81,7 @@ class ServerListTest {
     }
 
     @Test fun chosenServerIsMarkedAndFastestRowReturnsMinusOne() {
-        ProxySelectFragment.selectedId = stored[2].m()
+        ProxySelectFragment.selectedId = stored[2].id
         val a = open()
         val fastestMark = a.findViewById<View>(R.id.rl_act_select_proxy_list_fastest)
             .findViewById<View>(R.id.iv_item_select_proxy_list_selectIcon)
@@ -97,26 +97,26 @@ class ServerListTest {
 
     @Test fun fastestIsAnAnsweringStoredProfileWithItsHostsFlag() {
         val p = NetUtil.getOneFastProfile()!!
-        assertTrue(p.delay > 0 && stored.any { it.m() == p.profile.m() && it.l() == p.profile.l() })
-        assertEquals(listOf(p.profile.y(), NetUtil.flagIcons[NetUtil.ips.indexOf(p.profile.l())]), listOf(p.name, p.iconRes))
+        assertTrue(p.delay > 0 && stored.any { it.id == p.profile.id && it.host == p.profile.host })
+        assertEquals(listOf(p.profile.formattedName, NetUtil.flagIcons[NetUtil.ips.indexOf(p.profile.host)]), listOf(p.name, p.iconRes))
         ProxyDaoManager.deleteAll()
-        ProxyDaoManager.insert(Profile().apply { N(NetUtil.ips[2]); T(1) }) // alone, first row: flag by host
+        ProxyDaoManager.insert(Profile().apply { host = NetUtil.ips[2]; remotePort = 1 }) // alone, first row: flag by host
         assertEquals(NetUtil.flagIcons[2], NetUtil.getOneFastProfile()!!.iconRes)
     }
 
     @Test fun emptyTableHasNoProfilesAndNoFastest() {
         ProxyDaoManager.deleteAll()
         assertNull(ProxyDaoManager.findAll())
-        assertNull(ProxyDaoManager.findById(stored[0].m()))
+        assertNull(ProxyDaoManager.findById(stored[0].id))
         assertNull(NetUtil.getOneFastProfile())
     }
 
     @Test fun insertGivesNewIdsAndUpdatePersists() {
-        assertEquals(3, stored.map { it.m() }.filter { it > 0 }.toSet().size)
-        val p = ProxyDaoManager.findById(stored[1].m())!!.apply { N("127.0.0.9"); T(9); W(true); P("a.b\nc.d") }
+        assertEquals(3, stored.map { it.id }.filter { it > 0 }.toSet().size)
+        val p = ProxyDaoManager.findById(stored[1].id)!!.apply { host = "127.0.0.9"; remotePort = 9; proxyApps = true; individual = "a.b\nc.d" }
         ProxyDaoManager.update(p)
-        val q = ProxyDaoManager.findById(p.m())!!
+        val q = ProxyDaoManager.findById(p.id)!!
         assertEquals(listOf("127.0.0.9", 9, true, "a.b\nc.d"), listOf(q.host, q.remotePort, q.proxyApps, q.individual))
-        assertEquals(NetUtil.ips[0], ProxyDaoManager.findById(stored[0].m())!!.host)
+        assertEquals(NetUtil.ips[0], ProxyDaoManager.findById(stored[0].id)!!.host)
     }
 }

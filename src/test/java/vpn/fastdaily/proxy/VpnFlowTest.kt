@@ -90,7 +90,7 @@ class VpnFlowTest {
         assertEquals(State.Connected, main.state)
         assertEquals(View.VISIBLE, main.view_connectedBg.visibility)
         val profile = ProxyDaoManager.findById(AppDataStore.profileId)!!
-        assertEquals(profile.y(), ShadowVpnBuilder.session)
+        assertEquals(profile.formattedName, ShadowVpnBuilder.session)
 
         waitFor("the result screen") { shadowOf(main).peekNextStartedActivity() != null }
         val next = shadowOf(main).nextStartedActivity
@@ -98,10 +98,10 @@ class VpnFlowTest {
         val shown = Robolectric.buildActivity(ConnectResultActivity::class.java, next).setup()
         val result = shown.get()
         assertEquals("Successful connection", result.findViewById<TextView>(R.id.tv_act_conn_result_text).text)
-        assertEquals(profile.y(), result.findViewById<TextView>(R.id.tv_act_conn_result_serverName).text)
-        assertEquals(profile.l(), result.findViewById<TextView>(R.id.tv_act_conn_result_serverIp).text)
+        assertEquals(profile.formattedName, result.findViewById<TextView>(R.id.tv_act_conn_result_serverName).text)
+        assertEquals(profile.host, result.findViewById<TextView>(R.id.tv_act_conn_result_serverIp).text)
         val flag = result.findViewById<ImageView>(R.id.iv_act_conn_result_contryIcon)
-        assertEquals(NetUtil.flagIcons[ConnectResultActivity.indexOfHost(profile.l())],
+        assertEquals(NetUtil.flagIcons[ConnectResultActivity.indexOfHost(profile.host)],
             shadowOf(flag.drawable).createdFromResId)
         val time = result.findViewById<TextView>(R.id.tv_act_conn_result_time)
         val before = time.text.toString()
@@ -151,7 +151,7 @@ class VpnFlowTest {
         layOut(rows)
         rows.getChildAt(1).performClick()
         val chosen = ProxyDaoManager.findAll()!![1]
-        assertEquals(chosen.m(), shadowOf(list).resultIntent.getLongExtra("id", 0))
+        assertEquals(chosen.id, shadowOf(list).resultIntent.getLongExtra("id", 0))
         shadowOf(main).receiveResult(open.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         return chosen
     }
@@ -159,11 +159,11 @@ class VpnFlowTest {
     @Test
     fun choosingAServerShowsItAndConnectsToIt() {
         val chosen = chooseSecondServer()
-        assertEquals(chosen.y(), main.tv_contry_text.text)
+        assertEquals(chosen.formattedName, main.tv_contry_text.text)
         assertEquals(NetUtil.flagIcons[1], shadowOf(main.iv_contry_icon.drawable).createdFromResId)
         waitFor("the VPN permission request") { shadowOf(main).peekNextStartedActivityForResult() != null }
         assertEquals("Connecting", main.tv_stateText.text)
-        assertEquals(chosen.m(), AppDataStore.profileId)
+        assertEquals(chosen.id, AppDataStore.profileId)
     }
 
     @Test
@@ -173,7 +173,7 @@ class VpnFlowTest {
         waitFor("the reload") { shadowOf(app).peekNextStartedService() != null }
         assertEquals(State.RECONNECTING, main.state)
         deliverStarts(service)
-        assertEquals(chosen.y(), ShadowVpnBuilder.session)
+        assertEquals(chosen.formattedName, ShadowVpnBuilder.session)
         assertEquals(State.Connected, main.state)
     }
 

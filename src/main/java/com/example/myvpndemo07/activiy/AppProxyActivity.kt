@@ -59,8 +59,8 @@ class AppProxyActivity : AppCompatActivity() {
         val profiles = ProxyDaoManager.findAll()
         if (profiles != null) {
             profiles.forEach {
-                it.W(!checkBox.isChecked)
-                it.P(individual)
+                it.proxyApps = !checkBox.isChecked
+                it.individual = individual
                 ProxyDaoManager.update(it)
             }
             // Restart only a running service so it picks up the new per-app settings.

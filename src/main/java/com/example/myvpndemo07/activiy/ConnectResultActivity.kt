@@ -102,8 +102,8 @@ class ConnectResultActivity : AppCompatActivity() {
             if(m!=null){
                 val server =m.profile()
                 if(server!=null){
-                    val hostName = server.l()
-                    val serverName =server.y()
+                    val hostName = server.host
+                    val serverName =server.formattedName
 
                     serverNameText!!.text = serverName
                     serverIpText!!.text =hostName

@@ -191,9 +191,9 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
 
             for (i in NetUtil.ips.indices) {
                 val p = Profile()
-                p.N(NetUtil.ips[i])
+                p.host = NetUtil.ips[i]
 
-                p.T(NetUtil.ipPorts[i])
+                p.remotePort = NetUtil.ipPorts[i]
 
                 ProxyDaoManager.insert(p)
             }
@@ -202,8 +202,8 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
             list?.let {
                 for (profile in list) {
                     // Each stored profile picks up the current per-app proxy settings.
-                    profile.W(!AppProxyActivity.allApps)
-                    profile.P(AppProxyActivity.individual)
+                    profile.proxyApps = !AppProxyActivity.allApps
+                    profile.individual = AppProxyActivity.individual
                     ProxyDaoManager.update(profile)
                 }
                 if (AppDataStore.syncEnabled) {
@@ -305,8 +305,8 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
         } else {
             ProxyGroupActivity.switchProfile(ProxySelectFragment.selectedId)
             val profile = ProxyDaoManager.findById(ProxySelectFragment.selectedId)
-            val name = profile?.l() ?: ""
-            tv_contry_text.text = profile?.y()
+            val name = profile?.host ?: ""
+            tv_contry_text.text = profile?.formattedName
             iv_contry_icon.setImageResource(
                 NetUtil.flagIcons[ConnectResultActivity.indexOfHost(name)]
             )
@@ -540,7 +540,7 @@ class MainActivity : androidx.appcompat.app.AppCompatActivity(), VpnServiceConne
                         // If no profile is found, the UI goes back to Idle.
                         changeState(State.Idle)
                     } else {
-                        ProxyGroupActivity.switchProfile(profile.profile.m())
+                        ProxyGroupActivity.switchProfile(profile.profile.id)
                         // skipWait is true here because the profile lookup has already kept the
                         // user waiting.
                         connectVpn(true)
