@@ -21,7 +21,7 @@ public class FirebaseAnalytics {
     }
 
     /** Logs an event with its parameters (which may be null). */
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Log.i(TAG, "event " + name + " " + params);
     }
 }

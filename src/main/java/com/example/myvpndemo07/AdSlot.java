@@ -10,15 +10,22 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.LinkedList;
 
 import ad.clicks.AdStatsStore;
-import k4.j_2;
-import k4.k_2;
 
 import timber.log.Timber;
 import vpn.fastdaily.proxy.R;
@@ -96,8 +103,8 @@ public class AdSlot {
 
     private boolean loading = false;
 
-    protected t4.a_2  interstitialAd;
-    protected com.google.android.gms.ads.nativead.a_2 nativeAd;
+    protected InterstitialAd interstitialAd;
+    protected NativeAd nativeAd;
 
     /**
      * These defaults are passed unchanged to AdStatsStore.isLimitReached.
@@ -169,8 +176,8 @@ public class AdSlot {
                     notifyDismissed();
                     return;
                 }
-                interstitialAd.b(new InterstitialShowListener());
-                interstitialAd.d(activity);
+                interstitialAd.setFullScreenContentCallback(new InterstitialShowListener());
+                interstitialAd.show(activity);
                 // Dropping the reference means each loaded interstitial is handed off only once.
                 // It also makes hasNoAd true, so the next loadAd starts a new request instead of
                 // reporting the old ad as ready.
@@ -246,17 +253,17 @@ public class AdSlot {
         // loading is reset only in the load listeners' callbacks. Until one of them runs, loadAd
         // returns early without doing anything.
         loading = true;
-        var req = new k4.e_2.a_2().c();
+        var req = new AdRequest.Builder().build();
 
         switch (type) {
             case Native -> {
                 var listener = new NativeAdListener();
-                new k4.d_2.a_2(appContext, id)
-                        .c(listener)
-                        .e(listener)
-                        .a().a(req);
+                new AdLoader.Builder(appContext, id)
+                        .forNativeAd(listener)
+                        .withAdListener(listener)
+                        .build().loadAd(req);
             }
-            case Interstitial -> t4.a_2.a(appContext, id, req, new InterstitialLoadListener());
+            case Interstitial -> InterstitialAd.load(appContext, id, req, new InterstitialLoadListener());
         }
 
         Timber.tag(eventName).d("get");
@@ -277,9 +284,9 @@ public class AdSlot {
     // Ad listeners
     // ─────────────────────────────────────────────────────────────────────
 
-    private class NativeAdListener extends k4.b_2 implements com.google.android.gms.ads.nativead.a_2.c_2 {
+    private class NativeAdListener extends AdListener implements NativeAd.OnNativeAdLoadedListener {
         @Override
-        public void c(com.google.android.gms.ads.nativead.a_2 ad) {
+        public void onNativeAdLoaded(NativeAd ad) {
             // The ad is stored and loading cleared before notifying, so onAdReady sees a slot that
             // is ready to show.
             nativeAd = ad;
@@ -290,8 +297,8 @@ public class AdSlot {
         }
 
         @Override
-        public void L() {
-            super.L();
+        public void onAdClicked() {
+            super.onAdClicked();
             AdStatsStore.INSTANCE.recordClick(eventName);
             Timber.tag(eventName).d("onAdClicked");
             // On the first click the ad is swapped for the preview layout. The container reference
@@ -309,21 +316,21 @@ public class AdSlot {
         }
 
         @Override
-        public void p(k_2 err) {
-            super.p(err);
+        public void onAdFailedToLoad(LoadAdError err) {
+            super.onAdFailedToLoad(err);
             loading = false;
             // loading is cleared before the retry, because the retry sets it back to true for the
             // new request. In the opposite order, the flag would end up false while a request is
             // still outstanding.
             loadNextAd(true);   // retry with next ID immediately
-            Timber.tag(eventName).d("error: %s", err.c());
+            Timber.tag(eventName).d("error: %s", err.getMessage());
         }
     }
 
-    private class InterstitialLoadListener extends t4.b_2 {
+    private class InterstitialLoadListener extends InterstitialAdLoadCallback {
         @Override
-        public void b(t4.a_2 ad) {
-            super.b(ad);
+        public void onAdLoaded(InterstitialAd ad) {
+            super.onAdLoaded(ad);
             // The ad is stored and loading cleared before notifying, so onAdReady sees a slot that
             // is ready to show.
             interstitialAd = ad;
@@ -334,18 +341,18 @@ public class AdSlot {
         }
 
         @Override
-        public void a(k_2 err) {
-            super.a(err);
+        public void onAdFailedToLoad(LoadAdError err) {
+            super.onAdFailedToLoad(err);
             loading = false;
             loadNextAd(true);   // retry with next ID immediately
-            Timber.tag(eventName).d("error: %s", err.c());
+            Timber.tag(eventName).d("error: %s", err.getMessage());
         }
     }
 
-    private class InterstitialShowListener extends j_2 {
+    private class InterstitialShowListener extends FullScreenContentCallback {
         @Override
-        public void e() {
-            super.e();
+        public void onAdShowedFullScreenContent() {
+            super.onAdShowedFullScreenContent();
             notifyShown();
             // Both dismiss and failure reset this and also refresh lastShowTime. As a result, a
             // new show is blocked for 500 ms after an ad closes.
@@ -356,24 +363,24 @@ public class AdSlot {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onAdClicked() {
+            super.onAdClicked();
             AdStatsStore.INSTANCE.recordClick(eventName);
         }
 
         @Override
-        public void b() {
-            super.b();
+        public void onAdDismissedFullScreenContent() {
+            super.onAdDismissedFullScreenContent();
             notifyDismissed();
             markShowing(false);
         }
 
         @Override
-        public void c(k4.a_2 err) {
-            super.c(err);
+        public void onAdFailedToShowFullScreenContent(AdError err) {
+            super.onAdFailedToShowFullScreenContent(err);
             notifyDismissed();
             markShowing(false);
-            Timber.tag(eventName).d("failed to show: %s", err.c());
+            Timber.tag(eventName).d("failed to show: %s", err.getMessage());
         }
     }
 
@@ -396,43 +403,43 @@ public class AdSlot {
         // The small layout leaves the media view as inflated.
         if (smallLayout) {
             // no media in small layout
-        } else if (nativeAd.e() == null) {
+        } else if (nativeAd.getMediaContent() == null) {
             adView.getMediaView().setVisibility(View.INVISIBLE);
         } else {
             adView.getMediaView().setVisibility(View.VISIBLE);
-            adView.getMediaView().setMediaContent(nativeAd.e());
+            adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
         }
 
         adView.setIconView(adView.findViewById(R.id.img));
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
             adView.getIconView().setVisibility(View.VISIBLE);
-            ((AppCompatImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((AppCompatImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
         }
 
         adView.setBodyView(adView.findViewById(R.id.tv_warn));
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.tv_title));
-        if (nativeAd.c() == null) {
+        if (nativeAd.getHeadline() == null) {
             adView.getHeadlineView().setVisibility(View.INVISIBLE);
         } else {
             adView.getHeadlineView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         }
 
         adView.setCallToActionView(adView.findViewById(R.id.btn));
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.b());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         adView.setNativeAd(nativeAd);
@@ -471,7 +478,7 @@ public class AdSlot {
 
     public static void logEvent(String name, Bundle bundle) {
         Timber.tag("logEvent").d(name);
-        getAnalytics().a(name, bundle);
+        getAnalytics().logEvent(name, bundle);
     }
 
     /** Fluent setter: {@code new AdSlot(...).setSmallLayout(false)} */

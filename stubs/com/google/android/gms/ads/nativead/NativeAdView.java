@@ -16,7 +16,7 @@ public class NativeAdView extends FrameLayout {
     private View bodyView;
     private View headlineView;
     private View callToActionView;
-    private a_2 nativeAd;
+    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -42,14 +42,14 @@ public class NativeAdView extends FrameLayout {
 
     public View getCallToActionView() { return callToActionView; }
 
-    public void setNativeAd(a_2 ad) {
+    public void setNativeAd(NativeAd ad) {
         nativeAd = ad;
         bindClick();
     }
 
     private void bindClick() {
         if (callToActionView == null || nativeAd == null) return;
-        final a_2 ad = nativeAd;
+        final NativeAd ad = nativeAd;
         callToActionView.setOnClickListener(v -> ad.reportClick());
     }
 }

@@ -2,46 +2,50 @@
  * Stand-in for the Google Mobile Ads SDK's interstitial ad (not served by any registry reached
  * here): no network and nothing drawn. A load answers later on the main looper: a blank ad unit id
  * fails, any other id delivers an ad. Showing one reports "shown" and then "dismissed" to the
- * full-screen callback set with b(); with no callback set a show does nothing visible.
+ * full-screen callback that was set; with no callback set a show does nothing visible.
  */
-package t4;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class a_2 {
-    private final String unitId;
-    private k4.j_2 fullScreenCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-    private a_2(String unitId) {
+public class InterstitialAd {
+    private final String unitId;
+    private FullScreenContentCallback fullScreenCallback;
+
+    private InterstitialAd(String unitId) {
         this.unitId = unitId;
     }
 
     /** Loads an interstitial and answers to loadCallback on the main looper. */
-    public static void a(Context context, String unitId, k4.e_2 request, b_2 loadCallback) {
+    public static void load(Context context, String unitId, AdRequest request,
+            InterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (unitId == null || unitId.trim().isEmpty()) {
-                loadCallback.a(new k4.k_2("No ad unit id given"));
+                loadCallback.onAdFailedToLoad(new LoadAdError("No ad unit id given"));
             } else {
-                loadCallback.b(new a_2(unitId));
+                loadCallback.onAdLoaded(new InterstitialAd(unitId));
             }
         });
     }
 
-    /** Sets the callback told about showing and dismissal. */
-    public void b(k4.j_2 callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.fullScreenCallback = callback;
     }
 
     /** Shows the ad: reports shown, then dismissed. */
-    public void d(Activity activity) {
-        final k4.j_2 callback = fullScreenCallback;
+    public void show(Activity activity) {
+        final FullScreenContentCallback callback = fullScreenCallback;
         if (callback == null) return;
         new Handler(Looper.getMainLooper()).post(() -> {
-            callback.e();
-            callback.b();
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
         });
     }
 

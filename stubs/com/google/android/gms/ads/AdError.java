@@ -1,18 +1,17 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's ad error (not served by any registry reached here):
- * an error that only carries a readable message, returned by c().
+ * an error that only carries a readable message.
  */
-package k4;
+package com.google.android.gms.ads;
 
-public class a_2 {
+public class AdError {
     private final String message;
 
-    public a_2(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 
-    /** The error message. */
-    public String c() {
+    public String getMessage() {
         return message;
     }
 

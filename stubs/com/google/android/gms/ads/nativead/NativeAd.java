@@ -8,43 +8,41 @@ package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
 
-public class a_2 {
-    private final String unitId;
-    private final k4.b_2 adListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.MediaContent;
 
-    public a_2(String unitId, k4.b_2 adListener) {
+public class NativeAd {
+    private final String unitId;
+    private final AdListener adListener;
+
+    public NativeAd(String unitId, AdListener adListener) {
         this.unitId = unitId;
         this.adListener = adListener;
     }
 
-    /** Body text. */
-    public String a() {
+    public String getBody() {
         return null;
     }
 
-    /** Call-to-action text. */
-    public String b() {
+    public String getCallToAction() {
         return "Open";
     }
 
-    /** Headline. */
-    public String c() {
+    public String getHeadline() {
         return "Ad: " + unitId;
     }
 
-    /** Icon. */
-    public b_2 d() {
+    public Image getIcon() {
         return null;
     }
 
-    /** Media content. */
-    public k4.MediaContent e() {
+    public MediaContent getMediaContent() {
         return null;
     }
 
     /** Tells the loader's ad listener that the ad was clicked. */
     void reportClick() {
-        if (adListener != null) adListener.L();
+        if (adListener != null) adListener.onAdClicked();
     }
 
     @Override
@@ -53,13 +51,12 @@ public class a_2 {
     }
 
     /** An image of a native ad. */
-    public abstract static class b_2 {
-        /** The image as a drawable. */
-        public abstract Drawable a();
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
     }
 
     /** Told when a native ad has loaded. */
-    public interface c_2 {
-        void c(a_2 ad);
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd ad);
     }
 }
