@@ -41,10 +41,10 @@ object AdStatsStore {
                     if (optInt(key + "_sh") >= showLimit) {
                         return true
                     }
-                    if (optInt("clk") >= Integer.parseInt("8")) {
+                    if (optInt("clk") >= 8) {
                         return true
                     }
-                    if (optInt("sh") >= Integer.parseInt("40")) {
+                    if (optInt("sh") >= 40) {
                         return true
                     }
                 }

@@ -109,8 +109,8 @@ public class AdSlot {
     /**
      * These defaults are passed unchanged to AdStatsStore.isLimitReached.
      */
-    private int minInterval = Integer.parseInt("2");
-    private int limit       = Integer.parseInt("8");
+    private int minInterval = 2;
+    private int limit       = 8;
 
     private boolean smallLayout = true;
 
@@ -222,12 +222,12 @@ public class AdSlot {
      *   <li>Poll one ID and start the SDK request</li>
      * </ul>
      *
-     * @param from {@code true} when re-entering after a failed load (skip guards)
+     * @param retry {@code true} when re-entering after a failed load (skip guards)
      */
-    private void loadNextAd(Boolean from) {
+    private void loadNextAd(Boolean retry) {
         // The retry path skips the guards, so the frequency cap is not rechecked. The pending list
         // is not rebuilt either, so failures walk through the remaining IDs of the current round.
-        if (!from) {
+        if (!retry) {
             if (loading) return;
             if (shouldSkip()) return;
             // An ad that is loaded but not yet shown is kept, and no new request is made.
@@ -464,16 +464,16 @@ public class AdSlot {
     // Misc
     // ─────────────────────────────────────────────────────────────────────
 
-    private static volatile FirebaseAnalytics _ma;
+    private static volatile FirebaseAnalytics analytics;
 
     /**
      * Synchronized lazy creation makes concurrent first callers share one instance.
      */
     private static synchronized FirebaseAnalytics getAnalytics() {
-        if (_ma == null) {
-            _ma = FirebaseAnalytics.getInstance(App.instance);
+        if (analytics == null) {
+            analytics = FirebaseAnalytics.getInstance(App.instance);
         }
-        return _ma;
+        return analytics;
     }
 
     public static void logEvent(String name, Bundle bundle) {
