@@ -222,7 +222,7 @@ public class ProxySelectFragment extends Fragment {
 
             List<Profile> profiles = ProxyDaoManager.INSTANCE.findAll();
             for (int i = 0; i < profiles.size(); i++) {
-                // The icon is taken by profile index, so ICONS must have at least as many entries
+                // The icon is taken by profile index, so flagIcons needs at least as many entries
                 // as there are profiles. A shorter array ends the loop through the catch below.
                 ProxyNode proxyNode = new ProxyNode("", 0, NetUtil.flagIcons[i], profiles.get(i));
                 nodes.add(proxyNode);
@@ -283,7 +283,7 @@ public class ProxySelectFragment extends Fragment {
                 ProxySelectFragment fragment = fragmentReference.get();
 
                 // Updates apply only while the fragment is still reachable and isAdded() is true.
-                if (fragment != null && fragment.isAdded() == true) {
+                if (fragment != null && fragment.isAdded()) {
 
                     Bundle bundle = msg.getData();
                     fragment.updateDelay(bundle.getString("ip"), bundle.getInt("delay"));

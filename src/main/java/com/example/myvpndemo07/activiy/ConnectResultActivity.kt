@@ -57,7 +57,7 @@ class ConnectResultActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * Unknown hosts fall back to index 0, so a host missing from serverHosts maps to the first
+         * Unknown hosts fall back to index 0, so a host missing from NetUtil.ips maps to the first
          * entry rather than -1.
          */
         fun indexOfHost(host: String): Int {
@@ -98,20 +98,17 @@ class ConnectResultActivity : AppCompatActivity() {
         // If reading the profile throws IOException, the server name, IP and flag keep their
         // layout values.
         try{
-            val m = ProxyGroupActivity
-            if(m!=null){
-                val server =m.profile()
-                if(server!=null){
-                    val hostName = server.host
-                    val serverName =server.formattedName
+            val server = ProxyGroupActivity.profile()
+            if(server!=null){
+                val hostName = server.host
+                val serverName =server.formattedName
 
-                    serverNameText!!.text = serverName
-                    serverIpText!!.text =hostName
-                    // Only show a flag when the host is one of the known servers
-                    val index = NetUtil.ips.indexOfFirst { it == hostName }
-                    if (index >= 0) {
-                        countryIcon!!.setImageResource(NetUtil.flagIcons[index])
-                    }
+                serverNameText!!.text = serverName
+                serverIpText!!.text =hostName
+                // Only show a flag when the host is one of the known servers
+                val index = NetUtil.ips.indexOfFirst { it == hostName }
+                if (index >= 0) {
+                    countryIcon!!.setImageResource(NetUtil.flagIcons[index])
                 }
             }
         }catch (e: IOException){

@@ -2,7 +2,6 @@ package com.example.myvpndemo07.activiy
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Message
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -118,8 +117,6 @@ class WelcomeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_welcome)
         initViews()
-
-        Message.obtain().apply { arg1 = -1 }
 
         // 加载插屏广告
         val adSlot = AdSlot.loadInterstitial
